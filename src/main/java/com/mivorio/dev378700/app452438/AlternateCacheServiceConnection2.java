@@ -1,0 +1,37 @@
+package com.mivorio.dev378700.app452438;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service for Audio58722 and loads its own cache file.
+ */
+final class AlternateCacheServiceConnection2 implements ServiceConnection
+{
+	AlternateCacheServiceConnection2(Audio58722 audio58722)
+	{
+		audio = audio58722;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+	{
+		AudioCacheService localAudioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
+		audio.audioCacheService = localAudioCacheService;
+		audio.serviceBound = true;
+		// This file name keeps this screen's cache apart from Audio58721's.
+		audio.audioCacheService.requestLoad("Audio58722_cache.dat");
+		audio.getSelectedIndex();
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName paramComponentName)
+	{
+		audio.serviceBound = false;
+		// Cache state is cleared so nothing refers to the lost service.
+		audio.clearCacheState();
+		audio.getSelectedIndex();
+	}
+	final Audio58722 audio;
+}

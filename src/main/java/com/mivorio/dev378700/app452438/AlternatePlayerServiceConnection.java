@@ -1,0 +1,75 @@
+package com.mivorio.dev378700.app452438;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the player service to the Audio58722 screen and reconciles the playlists.
+ */
+final class AlternatePlayerServiceConnection
+  implements ServiceConnection
+{
+  AlternatePlayerServiceConnection(Audio58722 audio58722)
+  {
+    audio = audio58722;
+  }
+
+  @Override
+  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  {
+    // The binder must be a ServiceBinder wrapping an AudioService.
+    AudioService localAudioService = (AudioService) ((ServiceBinder)paramIBinder).getService();
+    this.audio.audioService = localAudioService;
+    audio.serviceConnected = true;
+    audio.updateSeekBar();
+    audio.refreshUi();
+    if (audio.audioService.getState() == PlaybackState.Paused)
+      audio.showPausedState();
+    // Sync runs only when the screen holds a playlist.
+    if (audio.playlist != null && audio.audioService != null)
+    {
+      Playlist session = audio.audioService.getPlaylist();
+
+      // A missing or empty service playlist is replaced by the screen's playlist.
+      if ((session != null) && (session.size() != 0)) {
+          // When the playlists are equivalent, the screen adopts the service's instance.
+          if (audio.playlist.isEquivalent(session)) {
+              audio.playlist = session;
+              audio.audioService.refreshQueue();
+              AudioService localAudioService1 = audio.audioService;
+              int index = audio.getSelectedIndex();
+              localAudioService1.setSelectedIndex(index);
+              audio.getSelectedIndex();
+              PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter) audio.getListAdapter();
+              if (localPlaylistAdapter != null)
+                  localPlaylistAdapter.setPlaylist(session);
+          }
+      } else {
+          audio.audioService.setPlaylist(audio.playlist);
+          audio.audioService.refreshQueue();
+          AudioService localAudioService3 = audio.audioService;
+          int index = audio.getSelectedIndex();
+          localAudioService3.setSelectedIndex(index);
+      }
+
+      audio.getSelectedIndex();
+      // Saved list and track state are restored after the playlist is settled.
+      if (audio.needsListRefresh)
+      {
+        audio.restoreListState();
+        audio.restoreTrackState();
+      }
+    }
+
+    // Controls are synced on every connect.
+    audio.syncControls();
+  }
+
+  @Override
+  public final void onServiceDisconnected(ComponentName paramComponentName)
+  {
+      audio.serviceConnected = false;
+  }
+  final Audio58722 audio;
+}

@@ -1,0 +1,1 @@
+package com.mivorio.dev378700.app452438;

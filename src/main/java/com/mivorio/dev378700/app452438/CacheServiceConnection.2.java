@@ -1,0 +1,36 @@
+package com.mivorio.dev378700.app452438;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service and asks it to load the saved cache file.
+ */
+final class CacheServiceConnection implements ServiceConnection {
+	final Audio58716 activity;
+	
+	CacheServiceConnection(Audio58716 activity) {
+		this.activity = activity;
+	}
+	
+	public final void onServiceConnected(ComponentName className, IBinder binder) {
+		activity.audioCacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
+		// The flag is set before requestLoad so code reacting to the load sees the service as
+		// bound.
+		activity.serviceBound = true;
+		
+		// Attempt to load the cache info
+		activity.audioCacheService.requestLoad("Audio58716_cache.dat");
+		
+		Audio58716.access$4600();
+	}
+	
+	public final void onServiceDisconnected(ComponentName className) {
+		// Clears the bound flag first, before running the cleanup that follows.
+		activity.serviceBound = false;
+		Audio58716.access$7400(activity);
+		
+		Audio58716.access$4600();
+	}
+}

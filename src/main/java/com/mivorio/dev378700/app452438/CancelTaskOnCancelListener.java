@@ -1,0 +1,21 @@
+package com.mivorio.dev378700.app452438;
+
+import android.content.DialogInterface;
+
+final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListener {
+    final Audio58722 activity;
+
+    CancelTaskOnCancelListener(Audio58722 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (activity.trackTask != null) {
+            activity.trackTask.cancel(true);
+            Audio58722.access$5100(activity);
+            activity.enableDialogButtons();
+            activity.removeDialog(3);
+        }
+    }
+}

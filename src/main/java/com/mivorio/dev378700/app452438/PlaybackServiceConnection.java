@@ -1,0 +1,73 @@
+package com.mivorio.dev378700.app452438;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the playback service and reconciles its playlist with this screen's playlist.
+ */
+final class PlaybackServiceConnection implements ServiceConnection {
+	final Audio58716 activity;
+	
+	PlaybackServiceConnection(Audio58716 activity) {
+		this.activity = activity;
+	}
+	
+	public final void onServiceConnected(ComponentName className, IBinder binder) {
+		// The binder is assumed to be a ServiceBinder. Any other binder type throws
+		// ClassCastException.
+		activity.audioService = (AudioService) ((ServiceBinder) binder).getService();
+		activity.serviceConnected = true;
+		
+		// Runs before the playlist checks below, so it does not depend on playlist state.
+		activity.updateSeekBar();
+
+		Audio58716.access$3900();
+		
+		if (activity.audioService.getState() == PlaybackState.Paused) {
+			Audio58716.access$6400(activity);
+		}
+		
+		// Check if the service already has a playlist loaded
+		if (activity.playlist != null && activity.audioService != null) {
+			Playlist sPlaylist = activity.audioService.getPlaylist();
+			
+			// An empty service adopts this playlist, so a later bind takes the same-items branch.
+			if (sPlaylist == null || sPlaylist.size() == 0) {
+				// Service has no playlist, make current playlist the live playlist
+				activity.audioService.setPlaylist(activity.playlist);
+				activity.audioService.loadPlaylist();
+				activity.audioService.configure(Audio58716.access$4600());
+			} else if (activity.playlist.hasSameItems(sPlaylist)) {
+				activity.playlist = sPlaylist;
+				
+				activity.audioService.loadPlaylist();
+				activity.audioService.configure(Audio58716.access$4600());
+				Audio58716.access$4600();
+				PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
+
+				if (adapter != null) {
+					adapter.setPlaylist(sPlaylist);
+				}
+			}
+			
+			Audio58716.access$4600();
+			
+			// The initial sync runs only when the flag is set, and only if a playlist exists.
+			if (activity.needsInitialSync) {
+				Audio58716.access$7200(activity);
+				Audio58716.access$7300(activity);
+			}
+		}
+		
+		Audio58716.access$6700(activity);
+	}
+	
+	/**
+	 * Only the flag is cleared. audioService keeps its last reference.
+	 */
+	public final void onServiceDisconnected(ComponentName className) {
+		activity.serviceConnected = false;
+	}
+}

@@ -1,0 +1,74 @@
+package com.mivorio.dev378700.app452438;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlayerConnection
+    implements ServiceConnection
+{
+
+    final Audio58740 activity;
+
+    PlayerConnection(Audio58740 activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        activity.serviceBound = true;
+        activity.updateSeekBar();
+        // Playback state must be refreshed before the paused check so the UI matches the service.
+        Audio58740.refreshState();
+        if(activity.audioService.getPlayState() == PlaybackState.Paused)
+        {
+            Audio58740.restorePausedState(activity);
+        }
+        if(activity.playlist != null && activity.audioService != null)
+        {
+            Playlist playlist = activity.audioService.getPlaylist();
+            // An empty service takes over this playlist and starts at the current index.
+            if(playlist == null || playlist.size() == 0)
+            {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.reload();
+                AudioService service = activity.audioService;
+                service.playIndex(Audio58740.getCurrentIndex());
+            } else
+            if(activity.playlist.needsUpdate(playlist))
+            {
+                // When the service holds a newer playlist, the service's copy wins and the adapter
+                // is pointed at it so both show the same list.
+                activity.playlist = playlist;
+                activity.audioService.reload();
+                AudioService service = activity.audioService;
+                service.playIndex(Audio58740.getCurrentIndex());
+                Audio58740.getCurrentIndex();
+                PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
+                if(playlistadapter != null)
+                {
+                    playlistadapter.setPlaylist(playlist);
+                }
+            }
+            Audio58740.getCurrentIndex();
+            // The first-load steps run only when a playlist exists and the service is bound.
+            if(activity.firstLoad)
+            {
+                Audio58740.onFirstLoad(activity);
+                Audio58740.showFirstLoadStatus(activity);
+            }
+        }
+        // Runs in every case, including when there is no playlist.
+        Audio58740.refreshUi(activity);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname)
+    {
+        // Only the bound flag is cleared here; the service reference itself is kept.
+        activity.serviceBound = false;
+    }
+}

@@ -1,0 +1,28 @@
+package com.mivorio.dev378700.app452438;
+
+import android.content.DialogInterface;
+
+final class ProgressCancelListener2
+    implements android.content.DialogInterface.OnCancelListener
+{
+
+    final Audio58740 activity;
+
+    ProgressCancelListener2(Audio58740 activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        // Nothing is undone unless an info task exists; cancel(true) may interrupt its thread.
+        if(activity.infoTask != null)
+        {
+            activity.infoTask.cancel(true);
+            Audio58740.resetInfoFields(activity);
+            Audio58740.clearLoadState(activity);
+            activity.removeDialog(3);
+        }
+    }
+}

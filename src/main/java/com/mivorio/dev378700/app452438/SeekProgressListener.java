@@ -1,0 +1,32 @@
+package com.mivorio.dev378700.app452438;
+
+import android.widget.SeekBar;
+
+/**
+ * Applies seek-bar drags to playback and to the time label.
+ */
+final class SeekProgressListener implements SeekBar.OnSeekBarChangeListener {
+    final Audio58715 activity;
+    
+    SeekProgressListener(Audio58715 activity) {
+        this.activity = activity;
+    }
+    
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Progress set by code, such as the periodic updater, is ignored here so it does not feed
+        // back into seekTo.
+        if (fromUser) {
+            if (activity.audioService != null) {
+                // Only seeks when this screen's playlist is the one playing. The time label
+                // updates either way.
+                if (activity.isPlayingPlaylist()) {
+                    activity.audioService.seekTo(progress);
+                }
+                Audio58715.access$5600(activity, Audio58715.access$3000(progress));
+            }
+        }
+    }
+    
+    public final void onStartTrackingTouch(SeekBar seekBar) {}
+    public final void onStopTrackingTouch(SeekBar seekBar) {}
+}

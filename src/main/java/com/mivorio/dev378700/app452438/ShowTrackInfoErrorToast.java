@@ -1,0 +1,21 @@
+package com.mivorio.dev378700.app452438;
+
+import android.widget.Toast;
+
+/**
+ * A Runnable that displays a toast if metadata could not be retrieved.
+ */
+final class ShowTrackInfoErrorToast implements Runnable {
+
+    final Audio58732 audio;
+
+    ShowTrackInfoErrorToast(Audio58732 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void run() {
+        audio.removeDialog(3);
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

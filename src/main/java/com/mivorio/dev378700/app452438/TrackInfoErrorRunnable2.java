@@ -1,0 +1,22 @@
+package com.mivorio.dev378700.app452438;
+
+import android.widget.Toast;
+
+/**
+ * Posted to report a failed track-info lookup. It closes the progress dialog and then shows a long
+ * toast.
+ */
+final class TrackInfoErrorRunnable2 implements Runnable {
+    final Audio58716 activity;
+    
+    TrackInfoErrorRunnable2(Audio58716 activity) {
+        this.activity = activity;
+    }
+    
+    public final void run() {
+        // removeDialog also discards the managed dialog instance, so the next showDialog(3) builds
+        // it afresh.
+        activity.removeDialog(3);
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+    }
+}

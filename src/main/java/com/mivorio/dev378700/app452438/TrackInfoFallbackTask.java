@@ -1,0 +1,28 @@
+package com.mivorio.dev378700.app452438;
+
+final class TrackInfoFallbackTask implements Runnable {
+    final Audio58722 activity;
+    final AudioItem item;
+
+    TrackInfoFallbackTask(Audio58722 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        // Closes the loading dialog before the info dialog opens.
+        activity.removeDialog(3);
+        activity.enableDialogButtons();
+        Audio58722.access$5100(activity);
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        activity.setTrackInfoButtonsState();
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+    }
+}

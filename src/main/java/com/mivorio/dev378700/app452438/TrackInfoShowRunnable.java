@@ -1,0 +1,31 @@
+package com.mivorio.dev378700.app452438;
+
+/**
+ * Opens the info dialog with only the item's title and description.
+ */
+final class TrackInfoShowRunnable implements Runnable {
+    final Audio58716 activity;
+    final AudioItem item;
+
+    TrackInfoShowRunnable(Audio58716 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+    
+    public final void run() {
+        activity.removeDialog(3);
+        Audio58716.access$4400(activity);
+        Audio58716.access$5100(activity);
+        activity.trackInfoTitle = item.getTitle();
+        // Every metadata field is blanked, so nothing from a previous lookup carries over.
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDescription = item.getDescription();
+        Audio58716.access$4800(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+    }
+
+}
