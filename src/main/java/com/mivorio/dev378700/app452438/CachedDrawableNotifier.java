@@ -17,11 +17,11 @@ final class CachedDrawableNotifier implements Runnable {
     @Override
     public final void run() {
         if (this.request.callback != null) {
-            final Drawable cachedDrawable = this.loader.owner.cache.get(this.request.iconResId);
+            final Drawable cachedDrawable = this.loader.owner.cache.getIcon(this.request.iconResId);
             // The entry may have been removed between posting and running, in which case nothing
             // is delivered.
             if (cachedDrawable != null) {
-                this.request.callback.onDrawableLoaded(cachedDrawable);
+                this.request.callback.onDrawableReady(cachedDrawable);
             }
         }
     }

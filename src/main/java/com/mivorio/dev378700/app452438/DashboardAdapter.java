@@ -157,7 +157,7 @@ public class DashboardAdapter extends BaseAdapter
 
 					IconLoader loader = imageLoader;
 					Drawable d = null;
-					if (loader.cache.hasIcon(position))
+					if (loader.cache.containsIcon(position))
 					{
 						d = loader.cache.getIcon(position);
 					}
@@ -167,9 +167,9 @@ public class DashboardAdapter extends BaseAdapter
 						// Queue the icon for the loader thread, restarting
 						// the thread if it has finished.
 						IconRequest request = new IconRequest(loader, (byte) 0);
-						request.position = position;
-						request.target = hw;
-						loader.requests.add(request);
+						request.iconResId = position;
+						request.callback = hw;
+						loader.iconDrawables.add(request);
 						// A terminated Thread cannot be restarted, so a new one is created around
 						// the same task.
 						if (loader.loaderThread.getState() == Thread.State.NEW)
@@ -178,7 +178,7 @@ public class DashboardAdapter extends BaseAdapter
 						}
 						else if (loader.loaderThread.getState() == Thread.State.TERMINATED)
 						{
-							loader.loaderThread = new Thread(loader.loaderTask);
+							loader.loaderThread = new Thread(loader.loaderRunnable);
 							loader.loaderThread.start();
 						}
 					}

@@ -26,8 +26,8 @@ final class DrawableLoader implements Runnable {
                 if (request != null) {
                     // A cache hit is only used when the cached drawable is non-null; otherwise the
                     // request falls through to a fresh load.
-                    if (this.owner.cache.contains(request.iconResId)) {
-                        final Drawable d = this.owner.cache.get(request.iconResId);
+                    if (this.owner.cache.containsIcon(request.iconResId)) {
+                        final Drawable d = this.owner.cache.getIcon(request.iconResId);
                         if (d != null) {
                             this.owner.handler.post(new CachedDrawableNotifier(this, request));
                             continue;
@@ -60,7 +60,7 @@ final class DrawableLoader implements Runnable {
                             if (finalDrawable != null) {
                                 // Cached before posting, so a later request for the same index
                                 // takes the cache path.
-                                this.owner.cache.put(request.iconResId, finalDrawable);
+                                this.owner.cache.putIcon(request.iconResId, finalDrawable);
                                 this.owner.handler.post(new LoadedDrawableNotifier(this, request, finalDrawable));
                             }
                         } catch (Resources.NotFoundException e) {

@@ -19,9 +19,9 @@ public final class IconLoader {
      * Bound to the thread that constructs this loader, which must have a Looper.
      */
     final Handler handler = new Handler();
-    final ArrayList iconDrawables;
+    final ArrayList<IconRequest> iconDrawables;
     private int iconArrayResId = 0;
-    final DrawableLoader loaderRunnable = new DrawableLoader(this, (byte) 0);
+    final DrawableLoader loaderRunnable = new DrawableLoader(this);
     /**
      * Created but not started here.
      */
@@ -30,7 +30,7 @@ public final class IconLoader {
 
     IconLoader(IconCache iconCache, Context context) {
         cache = iconCache;
-        iconDrawables = new ArrayList();
+        iconDrawables = new ArrayList<IconRequest>();
         iconArrayResId = R.array.activity_000_icons;
         contextRef = new WeakReference(context);
         Resources resources = context.getResources();

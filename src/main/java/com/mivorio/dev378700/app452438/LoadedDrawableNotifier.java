@@ -21,7 +21,7 @@ final class LoadedDrawableNotifier implements Runnable {
     public final void run() {
         // A request without a callback is still loaded and cached; only the delivery is skipped.
         if (this.request.callback != null) {
-            this.request.callback.onDrawableLoaded(this.drawable);
+            this.request.callback.onDrawableReady(this.drawable);
         }
     }
 }

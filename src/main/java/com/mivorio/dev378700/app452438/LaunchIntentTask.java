@@ -6,11 +6,11 @@ import android.content.Intent;
 /**
  * Starts the given activity when run, so the launch can be posted as a Runnable.
  */
-public final class ActivityLauncher2 implements Runnable {
+public final class LaunchIntentTask implements Runnable {
 	private final Context context;
 	private final Intent intent;
 
-	public ActivityLauncher2(Context context, Intent intent) {
+	public LaunchIntentTask(Context context, Intent intent) {
 		this.context = context;
 		this.intent = intent;
 	}
