@@ -63,7 +63,7 @@ public class Audio58717_PlaylistManager extends IntentService {
     static boolean isExpanding(ContextWrapper context) {
         // Reads the persisted status rather than the field, so it works from any component even
         // when no service instance is running.
-        return (loadStatus(context) == PlaylistStatus.EXPANDING);
+        return (readStatus(context) == PlaylistStatus.EXPANDING);
     }
     /**
      * Checks if the service is loading or expanding a playlist.
@@ -71,7 +71,7 @@ public class Audio58717_PlaylistManager extends IntentService {
      * @return true if loading or expanding, false otherwise
      */
     static boolean isLoadingOrExpanding(ContextWrapper context) {
-        PlaylistStatus status = loadStatus(context);
+        PlaylistStatus status = readStatus(context);
         return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
     }
     /**
@@ -80,7 +80,7 @@ public class Audio58717_PlaylistManager extends IntentService {
      * @return true if saving or expanding, false otherwise
      */
     static boolean isSavingOrExpanding(ContextWrapper context) {
-        PlaylistStatus status = loadStatus(context);
+        PlaylistStatus status = readStatus(context);
         return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
     }
 
@@ -103,10 +103,10 @@ public class Audio58717_PlaylistManager extends IntentService {
                 // to the file's age.
                 long now = System.currentTimeMillis();
 
-                playlistStore.readHeader(this, filename);
+                playlistStore.load(this, filename);
 
                 // On a failed or cancelled header read, status stays LOADING and null is returned.
-                if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
+                if (!playlistStore.isCancelled() && !playlistStore.hasError()) {
                     // Check whether the file is not too old
                     long age = now - playlistStore.timestamp;
 
@@ -116,7 +116,7 @@ public class Audio58717_PlaylistManager extends IntentService {
                     if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis))
                         setStatus(PlaylistStatus.STALE);
                     else {
-                        playlist = playlistStore.readPlaylist(this);
+                        playlist = playlistStore.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -151,7 +151,7 @@ public class Audio58717_PlaylistManager extends IntentService {
             // check whether playlist and playlist store are valid
             if (playlist != null && playlistStore != null) {
                 try {
-                    playlistStore.writePlaylist(this, filename);
+                    playlistStore.save(this, filename);
                     success = true;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -179,7 +179,7 @@ public class Audio58717_PlaylistManager extends IntentService {
     /**
      * Reads the status last stored in the shared preferences.
      */
-    static PlaylistStatus loadStatus(ContextWrapper context) {
+    static PlaylistStatus readStatus(ContextWrapper context) {
         // Returns UNKNOWN when nothing has been stored yet.
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
@@ -195,7 +195,7 @@ public class Audio58717_PlaylistManager extends IntentService {
      * Updates the status and stores it in the shared preferences.
      */
     private void setStatus(PlaylistStatus status) {
-        // commit() writes synchronously, so a caller polling loadStatus right after sees the new
+        // commit() writes synchronously, so a caller polling readStatus right after sees the new
         // value.
         this.status = status;
 
@@ -331,7 +331,7 @@ public class Audio58717_PlaylistManager extends IntentService {
                         Resources res = getResources();
 
                         if (res != null) {
-                            expander = new PlaylistExpander(playlist.getId(), playlist.getUrl());
+                            expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
 
                             if (expander != null) {
                                 String[] files = res.getStringArray(filesResId);
@@ -340,9 +340,9 @@ public class Audio58717_PlaylistManager extends IntentService {
                                 String[] trackTypes = res.getStringArray(trackTypesResId);
 
                                 playlist = expander
-                                        .setTitle(playlist.getTitle())
-                                        .setAuthor(playlist.getAuthor())
-                                        .setDescription(playlist.getDescription())
+                                        .setExpandMode(playlist.getExpandMode())
+                                        .setPlayOrder(playlist.getPlayOrder())
+                                        .setRepeatMode(playlist.getRepeatMode())
                                         .setOwner(playlist.getOwner())
                                         .setTracks(files, titles, descriptions, trackTypes)
                                         .build();

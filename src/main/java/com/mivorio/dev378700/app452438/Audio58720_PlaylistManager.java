@@ -101,7 +101,7 @@ public class Audio58720_PlaylistManager extends IntentService {
                         setStatus(PlaylistStatus.STALE);
                     } else {
                         // The playlist is fresh - instantiate it
-                        pl = storage.createPlaylist(this);
+                        pl = storage.getPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -369,7 +369,7 @@ public class Audio58720_PlaylistManager extends IntentService {
                         if (resources != null) {
                             expander = new PlaylistExpander(
                                     compactPlaylist.getId(),
-                                    compactPlaylist.getName()
+                                    compactPlaylist.getTitle()
                             );
                             if (expander != null) {
                                 final String[] files = resources.getStringArray(filesResId);
@@ -377,21 +377,21 @@ public class Audio58720_PlaylistManager extends IntentService {
                                 final String[] descriptions = resources.getStringArray(descriptionResId);
                                 final String[] trackTypes = resources.getStringArray(trackTypeResId);
 
-                                // Track indices, repeat, shuffle and current track are copied from
-                                // the compact playlist. The four resource arrays supply the text
-                                // for each track.
+                                // Expand mode, repeat, shuffle and owner are copied from the
+                                // compact playlist. The four resource arrays supply the text for
+                                // each track.
                                 playlist = expander
-                                        .setTrackIndices(compactPlaylist.getTrackIndices())
+                                        .setExpandMode(compactPlaylist.getExpandMode())
                                         .setRepeatMode(compactPlaylist.getRepeatMode())
-                                        .setShuffleMode(compactPlaylist.getShuffleMode())
-                                        .setCurrentTrack(compactPlaylist.getCurrentTrack())
-                                        .setResources(
+                                        .setPlayOrder(compactPlaylist.getPlayOrder())
+                                        .setOwner(compactPlaylist.getOwner())
+                                        .setTracks(
                                                 files,
                                                 titles,
                                                 descriptions,
                                                 trackTypes
                                         )
-                                        .expand();
+                                        .build();
                             } else {
                                 playlist = null;
                             }

@@ -124,7 +124,7 @@ public class Audio58722_PlaylistManager extends IntentService
 				long currentTime = System.currentTimeMillis();
 
 				store.load(this, fileName);
-				if (!store.isCancelled() && !store.hasFailed())
+				if (!store.isCancelled() && !store.hasError())
 				{
 					long playlistAge = currentTime - store.timestamp;
 					// A maxAge of zero or less turns off the age check. A negative age (timestamp
@@ -333,8 +333,8 @@ public class Audio58722_PlaylistManager extends IntentService
 								String[] fileDescriptions = resources.getStringArray(fileDescriptionsId);
 								String[] trackTypes = resources.getStringArray(trackTypesId);
 
-								expandedPlaylist = expander.withTracks(workingPlaylist.getTracks()).with(workingPlaylist.getCategory()).with(workingPlaylist.getDescription()).with(workingPlaylist.getArtwork())
-												.addTracks(files, titles, fileDescriptions, trackTypes).build();
+								expandedPlaylist = expander.setExpandMode(workingPlaylist.getExpandMode()).setPlayOrder(workingPlaylist.getPlayOrder()).setRepeatMode(workingPlaylist.getRepeatMode()).setOwner(workingPlaylist.getOwner())
+												.setTracks(files, titles, fileDescriptions, trackTypes).build();
 							}
 						}
 					}

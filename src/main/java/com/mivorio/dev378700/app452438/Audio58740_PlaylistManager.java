@@ -151,7 +151,7 @@ public class Audio58740_PlaylistManager extends IntentService
                 // returned and the caller's status (LOADING) is left unchanged.
                 if (!playlistStore.isCancelled() && !playlistStore.hasError())
                 {
-                    long ageMilliSecs = now - playlistStore.lastModified;
+                    long ageMilliSecs = now - playlistStore.timestamp;
 
                     // If the age has been set to a positive value, then
                     // check to see if the age of the file is older than the
@@ -531,10 +531,10 @@ public class Audio58740_PlaylistManager extends IntentService
                             descriptions = resources.getStringArray(descriptionsResId);
                             trackTypes = resources.getStringArray(trackTypesResId);
                             expandedPlaylist =
-                                    playlistExpander.setRepeatCount(playlist.getRepeatCount())
-                                            .setMode(playlist.getMode())
-                                            .setOrder(playlist.getOrder())
-                                            .setOptions(playlist.getOptions())
+                                    playlistExpander.setRepeatMode(playlist.getRepeatMode())
+                                            .setExpandMode(playlist.getExpandMode())
+                                            .setPlayOrder(playlist.getPlayOrder())
+                                            .setOwner(playlist.getOwner())
                                             .setTracks(files, titles, descriptions, trackTypes)
                                             .build();
                         }
