@@ -24,6 +24,7 @@ import java.util.regex.Pattern;
 final class PlaylistExpander {
     private static final int TIMEOUT_MILLIS = 15000;
     private static final Pattern YEAR = Pattern.compile("\\b(\\d{4})\\b");
+    private static final String ITUNES = "http://www.itunes.com/dtds/podcast-1.0.dtd";
 
     private volatile TaskState state = TaskState.PENDING;
     private volatile HttpURLConnection connection;
@@ -189,36 +190,39 @@ final class PlaylistExpander {
             }
             InputStream in = c.getInputStream();
             XmlPullParser parser = Xml.newPullParser();
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             parser.setInput(in, null);
             String feedTitle = "";
             String feedAuthor = "";
             AudioItem episode = null;
             for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 String name = parser.getName();
-                if (event == XmlPullParser.START_TAG) {
-                    if ("item".equals(name)) {
-                        episode = new AudioItem(playlist, (byte) 0);
-                        episode.type = TrackType.REMOTE;
-                    } else if (episode == null) {
-                        // Channel level: its own title and author, not those of its image
-                        if (parser.getDepth() == 3 && "title".equals(name)) {
-                            feedTitle = parser.nextText().trim();
-                        } else if (parser.getDepth() == 3 && "itunes:author".equals(name)) {
-                            feedAuthor = parser.nextText().trim();
-                        }
-                    } else if ("title".equals(name)) {
-                        episode.title = parser.nextText().trim();
-                    } else if ("description".equals(name)) {
-                        episode.description = parser.nextText().trim();
-                    } else if ("itunes:author".equals(name)) {
-                        episode.author = parser.nextText().trim();
-                    } else if ("pubDate".equals(name)) {
-                        Matcher m = YEAR.matcher(parser.nextText());
-                        episode.year = m.find() ? m.group(1) : "";
-                    } else if ("enclosure".equals(name)) {
-                        String url = parser.getAttributeValue(null, "url");
-                        episode.url = (url != null) ? url.trim() : "";
+                // RSS elements have no namespace; the author is iTunes'
+                boolean rss = event == XmlPullParser.START_TAG && parser.getNamespace().length() == 0;
+                boolean author = event == XmlPullParser.START_TAG && ITUNES.equals(parser.getNamespace())
+                        && "author".equals(name);
+                if (rss && "item".equals(name)) {
+                    episode = new AudioItem(playlist, (byte) 0);
+                    episode.type = TrackType.REMOTE;
+                } else if (episode == null && parser.getDepth() == 3 && (author || (rss && "title".equals(name)))) {
+                    // Channel level: its own title and author, not those of its image
+                    if (author) {
+                        feedAuthor = parser.nextText().trim();
+                    } else {
+                        feedTitle = parser.nextText().trim();
                     }
+                } else if (episode != null && author) {
+                    episode.author = parser.nextText().trim();
+                } else if (episode != null && rss && "title".equals(name)) {
+                    episode.title = parser.nextText().trim();
+                } else if (episode != null && rss && "description".equals(name)) {
+                    episode.description = parser.nextText().trim();
+                } else if (episode != null && rss && "pubDate".equals(name)) {
+                    Matcher m = YEAR.matcher(parser.nextText());
+                    episode.year = m.find() ? m.group(1) : "";
+                } else if (episode != null && rss && "enclosure".equals(name)) {
+                    String url = parser.getAttributeValue(null, "url");
+                    episode.url = (url != null) ? url.trim() : "";
                 } else if (event == XmlPullParser.END_TAG && "item".equals(name) && episode != null) {
                     if (episode.url.length() > 0) {
                         episode.album = feedTitle;
