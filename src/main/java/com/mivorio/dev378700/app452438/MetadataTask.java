@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Reads tag metadata from an asset descriptor off the main thread and hands the result to a
  * listener.
@@ -44,7 +46,12 @@ public final class MetadataTask extends AsyncTask<AssetFileDescriptor, Void, Tra
                 e.printStackTrace();
             } finally {
                 // Released on every path, including after a successful return.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (final IOException e) {
+                    // Since API 29 release() declares IOException.
+                    e.printStackTrace();
+                }
             }
         }
         return TrackInfo.empty();

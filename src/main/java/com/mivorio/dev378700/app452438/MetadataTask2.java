@@ -4,6 +4,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -57,7 +58,12 @@ public final class MetadataTask2 extends AsyncTask implements Loadable {
             } finally {
                 // Runs on success and on failure, so the retriever's native resources are always
                 // freed.
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (IOException ioe) {
+                    // Since API 29 release() declares IOException.
+                    ioe.printStackTrace();
+                }
             }
         } else {
             ti = TrackInfo.empty();
@@ -67,7 +73,7 @@ public final class MetadataTask2 extends AsyncTask implements Loadable {
     }
 
 	@Override
-	protected final Object doInBackground(Object[] arg0) { return extractMetadata((String[]) arg0); }
+	protected final Object doInBackground(Object[] arg0) { return extractMetadata((String) arg0[0]); }
 
 	@Override
 	protected final void onCancelled() { listener = null; }
