@@ -29,7 +29,7 @@ view = activitychooserview;
         {
             view.dismissPopup();
             ResolveInfo resolveinfo = view.adapter.getDefaultActivity();
-            int i = view.adapter.getDataModel().getActivityIndex(resolveinfo);
+            int i = view.adapter.getDataModel().findActivityIndex(resolveinfo);
             // A null intent launches nothing.
             Intent intent = view.adapter.getDataModel().chooseActivity(i);
             if (intent != null)
@@ -55,9 +55,9 @@ view = activitychooserview;
         {
             view.onDismissListener.onDismiss();
         }
-        if (view.subUiListener != null)
+        if (view.mProvider != null)
         {
-            view.subUiListener.subUiVisibilityChanged(false);
+            view.mProvider.subUiVisibilityChanged(false);
         }
     }
 

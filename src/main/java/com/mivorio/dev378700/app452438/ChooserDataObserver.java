@@ -14,14 +14,14 @@ final class ChooserDataObserver extends DataSetObserver {
 
     @Override
     public final void onChanged() {
-        // Passes each notification on to the adapter held in the view's b field.
+        // Passes each notification on to the view's adapter.
         super.onChanged();
-        chooserView.b.notifyDataSetChanged();
+        chooserView.adapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onInvalidated() {
         super.onInvalidated();
-        chooserView.b.notifyDataSetInvalidated();
+        chooserView.adapter.notifyDataSetInvalidated();
     }
 }

@@ -9,15 +9,15 @@ import java.util.Map;
  * Scores share targets by how recently their packages were used and then sorts them.
  */
 final class PackageRankSorter implements TrackListsListener {
-	final ShareActivityModel model;
+	final ActivityChooserModel model;
 	private final Map packageScores;
 
-	private PackageRankSorter(ShareActivityModel model) {
+	private PackageRankSorter(ActivityChooserModel model) {
 		this.model = model;
 		this.packageScores = new HashMap();
 	}
 
-	PackageRankSorter(ShareActivityModel model, byte unused) {
+	PackageRankSorter(ActivityChooserModel model, byte unused) {
 		this(model);
 	}
 
