@@ -68,5 +68,14 @@ public class AudioLayoutsTest {
         }
 
         assertTrue(inflater.inflate(R.layout.actionbar_indeterminate_progress, null) instanceof ProgressBar);
+
+        // The rows as PlaylistAdapter binds them.
+        for (int layout : new int[] {R.layout.audio_list_row_audio58717, R.layout.audio_list_row_audio58720,
+                R.layout.audio_list_row_audio58722, R.layout.audio_list_row_audio58740}) {
+            View row = inflater.inflate(layout, null);
+            assertView(row, R.id.row_state, ImageView.class);
+            assertView(row, R.id.row_title, TextView.class);
+            assertView(row, R.id.row_description, TextView.class);
+        }
     }
 }
