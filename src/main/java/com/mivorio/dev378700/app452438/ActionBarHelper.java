@@ -54,10 +54,14 @@ public final class ActionBarHelper {
     }
 
     /**
-     * The options-menu fallback: Home goes to the parent screen. Returns whether the item was
-     * handled.
+     * The options-menu fallback: About shows the screen's about dialog (dialog id 0 in every
+     * screen), Home goes to the parent screen. Returns whether the item was handled.
      */
     public static boolean handleOptionsItem(Activity activity, MenuItem item) {
+        if (item.getItemId() == R.id.about) {
+            activity.showDialog(0);
+            return true;
+        }
         if (item.getItemId() != android.R.id.home) {
             return false;
         }
