@@ -22,8 +22,7 @@ final class FileDeleteTask extends AsyncTask implements TrackInfoTask
 	@Override
 	protected final Object doInBackground(Object[] file)
 	{
-		String[] fileName = (String[]) file;
-		File source = new File(fileName[0]);
+		File source = new File((String) file[0]);
 		boolean returnValue = false;
 		if (!isCancelled())
 		{
