@@ -3,6 +3,7 @@ package com.mivorio.dev378700.app452438;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -125,7 +127,7 @@ public class AudioCacheServiceTest {
         // Asked again, the file in the cache is announced and nothing is fetched.
         assertTrue(service.download(uri, false, false));
         await(AudioCacheService.BROADCAST_ALREADY_IN_CACHE);
-        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
@@ -216,7 +218,7 @@ public class AudioCacheServiceTest {
     public void nothingIsDownloadedWithoutWritableStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
         assertFalse(service.download(base + "/track.ogg", false, false));
-        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private static void start(final AudioCacheService service, final Intent intent) {
@@ -224,11 +226,18 @@ public class AudioCacheServiceTest {
     }
 
     /**
-     * Runs the service AudioCacheService started last with the intent it was started with.
+     * Runs the service AudioCacheService started last with the intent it was started with, passed
+     * through a parcel as the system passes it (the saver gets the cache map that way).
      */
     private <T extends Service> ServiceController<T> runNext(final Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedService();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        intent.setExtrasClassLoader(type.getClassLoader());
         return Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
