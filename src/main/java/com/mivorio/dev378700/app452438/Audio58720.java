@@ -64,8 +64,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
     boolean serviceBound = false;
     private boolean serviceBinding = false;
     Playlist playlist;
-    ServiceRequest serviceRequest;
-    private PlaylistLoadTask2 playlistLoadTask = null;
+    private android.os.AsyncTask<?, ?, ?> playlistLoadTask = null;
     private boolean ringtoneEnabled = true;
     private boolean notificationEnabled = true;
     private boolean alarmEnabled = true;
@@ -119,18 +118,18 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
             // flight.
             serviceBinding = false;
             PlaylistAdapter adapter = null;
-            if (iBinder instanceof AudioService.LocalBinder) {
-                AudioService.LocalBinder binder = (AudioService.LocalBinder) iBinder;
-                audioService = binder.getService();
+            if (iBinder instanceof ServiceBinder) {
+                ServiceBinder binder = (ServiceBinder) iBinder;
+                audioService = (AudioService) binder.getService();
                 if (audioService != null) {
                     serviceBound = true;
                     if (playlist == null) {
                         // An expandable playlist arrives later through the playlist manager
                         // broadcast, so only the fixed resource playlist is built here.
                         if (!playlistExpandable) {
-                            playlist = new PlaylistExpander(Audio58720.this).setPath("Audio58720/playlist_452438_378700_58720").setResources(Audio58720.this, R.array.Audio58720_track_files, R.array.Audio58720_track_titles, R.array.Audio58720_track_descriptions, R.array.Audio58720_track_types)
+                            playlist = new PlaylistExpander(Audio58720.this).setKey("Audio58720/playlist_452438_378700_58720").setResources(Audio58720.this, R.array.Audio58720_track_files, R.array.Audio58720_track_titles, R.array.Audio58720_track_descriptions, R.array.Audio58720_track_types)
                                     .setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
-                                    .setActivityName(Audio58720.this.getClass().getName()).build();
+                                    .setOwner(Audio58720.this.getClass().getName()).build();
                             adapter = new PlaylistAdapter(Audio58720.this, playlist,
                                     R.layout.audio_list_row_audio58720);
                             setListAdapter(adapter);
@@ -238,15 +237,15 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                     track = track + ")";
                 }
                 // The URI is appended only when the item allows it to be shared.
-                if (item.isUriShared()) {
+                if (item.hasUrl()) {
                     if (track.length() > 0) {
                         track = track + " ";
                     }
-                    track = track + item.getUri();
+                    track = track + item.getUrl();
                 }
                 result = track;
-            } else if ((item.getUri() != null) && (item.getUri().length() > 0)) {
-                result = item.getUri();
+            } else if ((item.getUrl() != null) && (item.getUrl().length() > 0)) {
+                result = item.getUrl();
             }
         }
         result = getString(R.string.listening_to, result);
@@ -265,7 +264,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                     item = playlist.getItem(position);
                 }
                 if (item != null) {
-                    if (item.getType().isLiveStream()) {
+                    if (item.getSource().isLive()) {
                         Toast.makeText(
                                 Audio58720.this,
                                 getString(R.string.unable_to_set_live_stream,
@@ -387,7 +386,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
             // When the service already holds this same playlist object it was shuffled just above,
             // so it is not shuffled a second time.
             if (order == PlayOrder.SHUFFLE
-                    && ((playlist != null) ? !servicePlaylist.isSameAs(playlist) : true)) {
+                    && ((playlist != null) ? !servicePlaylist.equalsPlaylist(playlist) : true)) {
                 servicePlaylist.shuffle();
             }
         }
@@ -497,7 +496,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
      */
     final boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -537,11 +536,11 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.isLogging();
+                Playlist.clearState();
                 // If the service is already playing the activity's current playlist nothing needs
                 // remapping; if it holds a different playlist altogether, the service is left
                 // unchanged.
-                if (!servicePlaylist.isEqualTo(playlist)) {
+                if (!servicePlaylist.equalsPlaylist(playlist)) {
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -552,9 +551,9 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                     if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem playerItem = audioService.getCurrentItem();
                         if (playerItem != null) {
-                            index = newPlaylist.indexOfItem(playerItem);
+                            index = newPlaylist.indexOf(playerItem);
                             if (index == -1) {
-                                index = newPlaylist.indexOfUri(playerItem.getUri());
+                                index = newPlaylist.indexOfUri(playerItem.getUrl());
                             }
                         } else {
                             index = -1;
@@ -633,9 +632,9 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
         Intent intent = new Intent("com.mivorio.dev378700.app452438.Audio58720.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio58720_PlaylistManager.class);
         Playlist playlist = new PlaylistExpander(this)
-                .setPath("Audio58720/playlist_452438_378700_58720")
+                .setKey("Audio58720/playlist_452438_378700_58720")
                 .setExpandMode(ExpandMode.AUTOMATIC)
-                .setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setActivityName(getClass().getName())
+                .setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName())
                 .build();
         if (playlist != null) {
             Audio58720_PlaylistManager.setCurrentPlaylist(playlist);
@@ -743,7 +742,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
 
     final void restartProgressUpdates() {
         if (progressUpdater != null && currentTimeView != null) {
-            progressUpdater.restart();
+            progressUpdater.start();
             currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -773,11 +772,11 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                 text = getString(R.string.listening_to, tempText);
             }
             AudioItem item = audioService.getCurrentItem();
-            if ((item != null) && item.isUriShared()) {
+            if ((item != null) && item.hasUrl()) {
                 if (text.length() > 0) {
                     text += " ";
                 }
-                text += item.getUri();
+                text += item.getUrl();
             }
         } else {
             if ((playlist != null) && (playlist.getCurrentIndex() != -1)) {
@@ -787,7 +786,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
         }
         if (text.length() == 0) {
             text = getString(R.string.listening_to,
-                    ActionBarHelper.getActivityTitle(Audio58720.this, themeIndex));
+                    ActionBarHelper.getThemeTitle(Audio58720.this, themeIndex));
         }
 
         intent = new Intent(Intent.ACTION_SEND);
@@ -899,7 +898,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
 
     final void pauseProgressUpdates() {
         if (progressUpdater != null) {
-            progressUpdater.pause();
+            progressUpdater.stop();
         }
     }
 
@@ -910,7 +909,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        LifecycleHelper.backPressed(this);
+        LifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -954,7 +953,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                         intent = new Intent(audioService.getPrevAction(), null, this,
                                 audioService.getClass());
                     } else if (playlist != null) {
-                        playlist.movePrevious();
+                        playlist.previous();
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -969,7 +968,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                         intent = new Intent(audioService.getNextAction(), null, this,
                                 audioService.getClass());
                     } else if (playlist != null) {
-                        playlist.moveNext(PlaylistAdvanceReason.MANUAL);
+                        playlist.advance(PlaylistAdvanceReason.MANUAL);
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -1054,7 +1053,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                                 if (message.length() == 0) {
                                     message = getString(
                                             R.string.listening_to,
-                                            ActionBarHelper.getActivityTitle(
+                                            ActionBarHelper.getThemeTitle(
                                                     Audio58720.this, themeIndex));
                                 }
 
@@ -1081,7 +1080,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                         if (audioItem != null) {
                             // DLG_PROGRESS starts the metadata task in onPrepareDialog from
                             // trackInfoItem.
-                            audioItem.getType().isLiveStream();
+                            audioItem.getSource().isLive();
                             trackInfoItem = audioItem;
                             showDialog(DLG_PROGRESS);
                         }
@@ -1093,17 +1092,17 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                         // Only cacheable, non-live items are downloaded. Group 11 starts playback
                         // when the download finishes and group 12 does not; without a bound cache
                         // service the request goes through an intent.
-                        if ((audioItem != null) && audioItem.isCacheable()
-                                && !(audioItem.getType().isLiveStream())) {
+                        if ((audioItem != null) && audioItem.isDownloadable()
+                                && !(audioItem.getSource().isLive())) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(audioItem.getUri(), false, true);
+                                audioCacheService.download(audioItem.getUrl(), false, true);
                             } else {
                                 intent = new Intent(
                                         "com.mivorio.dev378700.app452438.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(),
                                         AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev378700.app452438.extra.FROM_URI",
-                                        audioItem.getUri());
+                                        audioItem.getUrl());
                                 intent.putExtra("com.mivorio.dev378700.app452438.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -1113,17 +1112,17 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                 case 12:
                     if (playlist != null) {
                         audioItem = playlist.getItem(i);
-                        if ((audioItem != null) && audioItem.isCacheable()
-                                && !(audioItem.getType().isLiveStream())) {
+                        if ((audioItem != null) && audioItem.isDownloadable()
+                                && !(audioItem.getSource().isLive())) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(audioItem.getUri(), false, false);
+                                audioCacheService.download(audioItem.getUrl(), false, false);
                             } else {
                                 intent = new Intent(
                                         "com.mivorio.dev378700.app452438.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(),
                                         AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev378700.app452438.extra.FROM_URI",
-                                        audioItem.getUri());
+                                        audioItem.getUrl());
                                 intent.putExtra("com.mivorio.dev378700.app452438.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -1136,7 +1135,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                             audioItem = playlist.getItem(i);
                             if (audioItem != null) {
                                 audioCacheService.cancelDownload(audioItem
-                                        .getUri());
+                                        .getUrl());
                             }
                         }
                     }
@@ -1153,7 +1152,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                         // Pause and stop are sent only when the item is the current track of the
                         // playlist the service is playing.
                         if (playlist.isSamePlaylist(audioService.getPlaylist())) {
-                            if (playlist.isCurrentIndex(i)) {
+                            if (playlist.isCurrentTrack(i)) {
                                 bResume = true;
                             }
                         }
@@ -1170,7 +1169,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                         boolean bStop = false;
 
                         if (playlist.isSamePlaylist(audioService.getPlaylist())) {
-                            if (playlist.isCurrentIndex(i)) {
+                            if (playlist.isCurrentTrack(i)) {
                                 bStop = true;
                             }
                         }
@@ -1189,19 +1188,19 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                         // Rewinds the current track and clears its saved cache progress; for other
                         // tracks only the cache progress is cleared.
                         if (playlist.isSamePlaylist(audioService.getPlaylist())) {
-                            if (playlist.isCurrentIndex(i)) {
+                            if (playlist.isCurrentTrack(i)) {
                                 bReset = true;
                                 audioService.updatePlaylist();
                                 audioService.setAutoPlay(false);
                                 audioService.seekTo(0);
                                 if (audioCacheService != null) {
-                                    audioCacheService.setProgress(playlist.getUriAt(i), 0);
+                                    audioCacheService.setProgress(playlist.getUrlAt(i), 0);
                                 }
                             }
                         }
                         if (!bReset) {
                             if (audioCacheService != null) {
-                                audioCacheService.setProgress(playlist.getUriAt(i), 0);
+                                audioCacheService.setProgress(playlist.getUrlAt(i), 0);
                                 bReset = true;
                             }
                         }
@@ -1220,13 +1219,13 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                         audioItem = playlist.getItem(i);
                         if (audioItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCachedFile(audioItem.getUri());
+                                audioCacheService.deleteCachedFile(audioItem.getUrl());
                             } else {
                                 intent = new Intent("com.mivorio.dev378700.app452438.AudioCache.action.DELETE",
                                         null, getApplicationContext(),
                                         AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev378700.app452438.extra.FROM_URI",
-                                        audioItem.getUri());
+                                        audioItem.getUrl());
                                 startService(intent);
                             }
                         }
@@ -1304,7 +1303,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
             ActionBarHelper.configure(bar, false,
-                    activityIds.lookup(this, "list"));
+                    activityIds.shouldUseHomeAsUp(this, "list"));
             ActionBarHelper.applyTheme(this, bar, themeIndex);
         }
         ListView list = getListView();
@@ -1348,11 +1347,11 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                 loadPlaylist(!showingTrackInfo && !needRedraw ? 86400 * 1000 : 0);
             } else {
                 playlist = new PlaylistExpander(this)
-                        .setPath("Audio58720/playlist_452438_378700_58720")
+                        .setKey("Audio58720/playlist_452438_378700_58720")
                         .setResources(Audio58720.this, R.array.Audio58720_track_files,
                                 R.array.Audio58720_track_titles, R.array.Audio58720_track_descriptions,
                                 R.array.Audio58720_track_types).setExpandMode(ExpandMode.AUTOMATIC)
-                        .setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setActivityName(getClass().getName())
+                        .setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName())
                         .build();
                 updateListAdapter(list);
             }
@@ -1366,8 +1365,8 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
             }
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        LifecycleHelper.activityCreated(this);
-        ReceiverHelper.register(this);
+        LifecycleHelper.onCreate(this);
+        ReceiverHelper.onCreate(this);
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             rotation = display.getRotation();
@@ -1503,7 +1502,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        LifecycleHelper.activityDestroyed(this);
+        LifecycleHelper.onDestroy(this);
         super.onDestroy();
         AudioService tempService = audioService;
 
@@ -1591,14 +1590,14 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
         }
 
         if (!result) {
-            result = ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+            result = ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
         }
         return result;
     }
 
     @Override
     protected void onPause() {
-        LifecycleHelper.activityPaused(this);
+        LifecycleHelper.onPause(this);
         super.onPause();
         savePosition();
         retainingInstance = false;
@@ -1787,20 +1786,20 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
             if (trackInfoItem != null) {
                 final AudioItem item = trackInfoItem;
 
-                if (item.getType().isLiveStream()) {
+                if (item.getSource().isLive()) {
                     // Try to get information about live stream
                     trackInfoItem = item;
-                    StreamInfoListener listener = new StreamInfoListener(this, item);
+                    MetadataCallback listener = new MetadataCallback(this, item);
                     trackInfoTask = new LiveInfoTask(listener);
-                    ((LiveInfoTask) trackInfoTask).execute(item.getUri());
+                    ((LiveInfoTask) trackInfoTask).execute(item.getUrl());
                 } else {
                     // Audio file or ordinary mp3 stream
                     trackInfoItem = item;
-                    FileInfoListener listener = new FileInfoListener(this, item);
-                    if (item.isAsset()) {
+                    TrackDetailsCallback2 listener = new TrackDetailsCallback2(this, item);
+                    if (item.isLocal()) {
                         trackInfoTask = new MetadataTask(listener);
                         try {
-                            String alias = item.getUri();
+                            String alias = item.getUrl();
                             // Asset URIs are relative to the playlist folder when there is one.
                             String folder = playlist.getFolder();
                             if ((folder != null) && !("".equals((folder)))) {
@@ -1813,17 +1812,17 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                             trackInfoTask = null;
                             trackInfoItem = null;
                             if (handler != null) {
-                                handler.post(new TrackInfoErrorRunnable(this, item));
+                                handler.post(new TrackInfoErrorRunnable(this));
                             }
                         }
                     } else {
                         trackInfoTask = new MetadataTask2(listener);
-                        ((MetadataTask2)trackInfoTask).execute(item.getUri());
+                        ((MetadataTask2)trackInfoTask).execute(item.getUrl());
                     }
                 }
             } else {
                 if (handler != null) {
-                    handler.post(new NoTrackInfoRunnable(this));
+                    handler.post(new TrackInfoErrorRunnable(this));
                 }
             }
         }
@@ -1879,7 +1878,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
         // On return, an expanded but unsaved playlist is expanded again, and a saved one is
         // reloaded with a one-day age limit.
         if (playlistExpandable) {
-            LifecycleHelper.restarted();
+            LifecycleHelper.onRestart();
             PlaylistStatus status = Audio58720_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1902,7 +1901,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        LifecycleHelper.activityResumed(this);
+        LifecycleHelper.onResume(this);
     }
 
     @Override
@@ -1945,7 +1944,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleHelper.activityStarted(this);
+        LifecycleHelper.onStart(this);
         ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
         playerType = PodcastPreferences.getPlaybackMode(this);
         // Binds only if neither bound nor a bind is pending, so repeated onStart calls do not
@@ -2042,7 +2041,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
         trackTitleView = null;
         seekBar = null;
         hideRefreshProgress();
-        LifecycleHelper.activityStopped(this);
+        LifecycleHelper.onStop(this);
     }
 
     @Override

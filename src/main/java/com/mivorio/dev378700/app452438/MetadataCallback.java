@@ -3,13 +3,13 @@ package com.mivorio.dev378700.app452438;
 final class MetadataCallback
 implements MetadataListener2
 {
-    final Audio58715 audio;
+    final Audio58720 audio;
     final AudioItem item;
 
-    MetadataCallback(Audio58715 audio58715, AudioItem audioitem)
+    MetadataCallback(Audio58720 audio58720, AudioItem audioitem)
     {
         super();
-        audio = audio58715;
+        audio = audio58720;
         item = audioitem;
     }
 
@@ -18,10 +18,10 @@ implements MetadataListener2
      * title is shown and the stream status is blank.
      */
     @Override
-    public final void onStreamMetadata(StreamMetadata streammetadata)
+    public final void onStreamMetadataLoaded(StreamMetadata streammetadata)
     {
         audio.removeDialog(3);
-        audio.hideTrackInfo();
+        audio.trackInfoTask = null;
         if(streammetadata == null || streammetadata == StreamMetadata.empty())
         {
             audio.trackInfoTitle = item.getTitle();
@@ -39,7 +39,7 @@ implements MetadataListener2
             }
             // The status reads online for any status code other than 0. It is followed by the
             // listener counts and the bitrate, each on a separate line.
-            audio.trackInfoShoutcast = (streammetadata.getStatusCode() != 0 ? audio.getString(R.string.metadata_status_online) : audio.getString(R.string.metadata_status_offline)) + s + audio.getString(R.string.metadata_current_listeners, new Object[] {
+            audio.trackInfoShoutcast = (streammetadata.getStatus() != 0 ? audio.getString(R.string.metadata_status_online) : audio.getString(R.string.metadata_status_offline)) + s + audio.getString(R.string.metadata_current_listeners, new Object[] {
                 Integer.valueOf(streammetadata.getCurrentListeners()), Integer.valueOf(streammetadata.getUniqueListeners())
             }) + s + audio.getString(R.string.metadata_peak_listeners, new Object[] {
                 Integer.valueOf(streammetadata.getPeakListeners())
@@ -54,9 +54,8 @@ implements MetadataListener2
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoDescription = item.getDescription();
-        audio.prepareTrackInfo();
         audio.showingTrackInfo = true;
-        audio.resetTrackInfo();
+        audio.trackInfoItem = null;
         audio.showDialog(2);
     }
 }

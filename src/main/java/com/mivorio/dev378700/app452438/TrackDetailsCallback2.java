@@ -3,13 +3,13 @@ package com.mivorio.dev378700.app452438;
 final class TrackDetailsCallback2
 implements MetadataListener
 {
-    final Audio58715 audio;
+    final Audio58720 audio;
     final AudioItem item;
 
-    TrackDetailsCallback2(Audio58715 audio58715, AudioItem audioitem)
+    TrackDetailsCallback2(Audio58720 audio58720, AudioItem audioitem)
     {
         super();
-        audio = audio58715;
+        audio = audio58720;
         item = audioitem;
     }
 
@@ -20,7 +20,7 @@ implements MetadataListener
     public final void onMetadataLoaded(TrackInfo trackinfo)
     {
         audio.removeDialog(3);
-        audio.hideTrackInfo();
+        audio.trackInfoTask = null;
         audio.trackInfoTitle = item.getTitle();
         // Null metadata gives empty artist, album and year, not null.
         if(trackinfo != null)
@@ -37,10 +37,9 @@ implements MetadataListener
         // Shoutcast text is cleared because this path handles files, not streams.
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
-        audio.prepareTrackInfo();
         // The flag is set before the dialog shows; the dialog's listeners clear it.
         audio.showingTrackInfo = true;
-        audio.resetTrackInfo();
+        audio.trackInfoItem = null;
         audio.showDialog(2);
     }
 }

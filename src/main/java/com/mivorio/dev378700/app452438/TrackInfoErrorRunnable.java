@@ -7,9 +7,9 @@ import android.widget.Toast;
  * toast.
  */
 final class TrackInfoErrorRunnable implements Runnable {
-    final Audio58715 activity;
+    final Audio58720 activity;
     
-    TrackInfoErrorRunnable(Audio58715 activity) {
+    TrackInfoErrorRunnable(Audio58720 activity) {
         this.activity = activity;
     }
     
