@@ -2,6 +2,7 @@ package com.mivorio.dev378700.app452438;
 
 import android.media.MediaPlayer;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
 
 /**
@@ -180,6 +181,71 @@ public final class MediaPlayerWrapper {
 			throw e;
 		}
 	}
+
+    /**
+     * Sets a data source given by file descriptor, such as a bundled asset; like the path form it
+     * needs an IDLE player and leaves the wrapper in ERROR when it fails.
+     */
+    public final void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+        recordAction(PlayerAction.SET_DATA_SOURCE);
+        if (state != PlayerState.IDLE) throw new IllegalStateException();
+        try {
+            player.setDataSource(fd, offset, length);
+            dataSourceType = DataSourceType.FILE_DESCRIPTOR;
+            dataSource = "";
+            setState(PlayerState.INITIALIZED);
+            isStreaming = false;
+        }
+        catch (IllegalArgumentException e) {
+            setState(PlayerState.ERROR);
+            throw e;
+        }
+        catch (IOException e) {
+            setState(PlayerState.ERROR);
+            throw e;
+        }
+    }
+
+    /**
+     * Starts preparing; the PREPARED state and the caller's listener follow from the player.
+     */
+    public final void prepareAsync() {
+        recordAction(PlayerAction.PREPARE_ASYNC);
+        if (!isActionAllowed(PlayerAction.PREPARE_ASYNC)) throw new IllegalStateException();
+        player.prepareAsync();
+        setState(PlayerState.PREPARING);
+    }
+
+    public final void start() {
+        recordAction(PlayerAction.START);
+        if (!isActionAllowed(PlayerAction.START)) throw new IllegalStateException();
+        player.start();
+        if (isStreaming) {
+            // The tracked stream position runs from here until pause, seek or reset.
+            playStartTime = System.currentTimeMillis();
+        }
+        setState(PlayerState.STARTED);
+    }
+
+    /**
+     * The duration in milliseconds, or -1 while the player cannot report one.
+     */
+    public final int getDuration() {
+        recordAction(PlayerAction.GET_DURATION);
+        return isActionAllowed(PlayerAction.GET_DURATION) ? player.getDuration() : -1;
+    }
+
+    public final void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+        preparedListener = listener;
+    }
+
+    public final void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        completionListener = listener;
+    }
+
+    public final void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+        errorListener = listener;
+    }
 
 	public final void setLooping(boolean looping) {
 		recordAction(PlayerAction.SET_LOOPING);
