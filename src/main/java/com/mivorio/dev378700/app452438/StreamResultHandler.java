@@ -9,7 +9,7 @@ final class StreamResultHandler implements MetadataListener2
 		this.service = service;
 	}
 	
-	public final void onStreamResult(StreamMetadata metadata)
+	public final void onStreamMetadataLoaded(StreamMetadata metadata)
 	{
 		// Null or the shared empty metadata counts as an access error.
 		if (metadata != null && metadata != StreamMetadata.empty())
