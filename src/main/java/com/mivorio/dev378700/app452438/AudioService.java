@@ -24,7 +24,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     private static final String PREFIX = "com.mivorio.dev378700.app452438.";
 
-    static final String ACTION_START = PREFIX + "audio.action.START";
     static final String ACTION_PLAY = PREFIX + "audio.action.PLAY";
     static final String ACTION_PAUSE = PREFIX + "audio.action.PAUSE";
     static final String ACTION_STOP = PREFIX + "audio.action.STOP";
@@ -206,7 +205,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     /**
      * The auto-play flag: set when the service starts, cleared by a screen that sends its own
-     * play, pause or stop. A screen opened while it is set starts its playlist.
+     * play, pause or stop. While it is set, a screen's first load starts the screen's playlist
+     * when the service holds another one.
      */
     boolean isActive() {
         return autoPlay;

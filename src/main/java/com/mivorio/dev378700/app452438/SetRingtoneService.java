@@ -5,21 +5,21 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
 /**
- * Makes a track the default ringtone, notification sound or alarm sound: copies it to the
- * matching folder of the external storage, adds it to the media store and sets it as the default
- * of that type, then broadcasts RINGTONE_SET, or ERROR when a step fails.
+ * Makes a track the default ringtone, notification sound or alarm sound: adds it to the media
+ * store in the matching folder of the external storage, copies the track there and sets it as the
+ * default of that type, then broadcasts RINGTONE_SET, or ERROR when a step fails.
  */
 public class SetRingtoneService extends IntentService {
     private static final String PREFIX = "com.mivorio.dev378700.app452438.SetRingtoneService.";
@@ -41,9 +41,9 @@ public class SetRingtoneService extends IntentService {
         int type = intent.getIntExtra(EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
         String result = BROADCAST_ERROR;
         try {
-            File file = copyToExternalStorage(item, folder, type);
-            Uri uri = addToMediaStore(file, item, type);
+            Uri uri = addToMediaStore(item, type);
             if (uri != null) {
+                copyTrack(item, folder, uri);
                 RingtoneManager.setActualDefaultRingtoneUri(this, type, uri);
                 result = BROADCAST_RINGTONE_SET;
             }
@@ -57,16 +57,39 @@ public class SetRingtoneService extends IntentService {
     }
 
     /**
+     * The new entry sits in the Ringtones, Notifications or Alarms folder: named by its relative
+     * path since Android 10, by its full path before.
+     */
+    private Uri addToMediaStore(AudioItem item, int type) {
+        String name = Uri.parse(item.getUrl()).getLastPathSegment();
+        String directory = getDirectoryName(type);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.TITLE, item.getTitle());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(name)));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, directory);
+        } else {
+            File parent = Environment.getExternalStoragePublicDirectory(directory);
+            parent.mkdirs();
+            values.put(MediaStore.MediaColumns.DATA, new File(parent, name).getPath());
+        }
+        values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
+        values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
+        values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
+        values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
+        return getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /**
      * A bundled clip is read from the asset folder, any other track from its URL.
      */
-    private File copyToExternalStorage(AudioItem item, String folder, int type) throws IOException {
+    private void copyTrack(AudioItem item, String folder, Uri uri) throws IOException {
         String url = item.getUrl();
-        File directory = Environment.getExternalStoragePublicDirectory(getDirectoryName(type));
-        directory.mkdirs();
-        File file = new File(directory, Uri.parse(url).getLastPathSegment());
         InputStream in = item.isLocal() ? getAssets().open(folder + "/" + url) : new URL(url).openStream();
         try {
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = getContentResolver().openOutputStream(uri);
             try {
                 byte[] buffer = new byte[8192];
                 int count;
@@ -79,26 +102,6 @@ public class SetRingtoneService extends IntentService {
         } finally {
             in.close();
         }
-        return file;
-    }
-
-    /**
-     * A row left by an earlier copy of the same file is replaced.
-     */
-    private Uri addToMediaStore(File file, AudioItem item, int type) {
-        String path = file.getAbsolutePath();
-        Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(path);
-        getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[] {path});
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, path);
-        values.put(MediaStore.MediaColumns.TITLE, item.getTitle());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton()
-                .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path)));
-        values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, type == RingtoneManager.TYPE_RINGTONE);
-        values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, type == RingtoneManager.TYPE_NOTIFICATION);
-        values.put(MediaStore.Audio.AudioColumns.IS_ALARM, type == RingtoneManager.TYPE_ALARM);
-        values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
-        return getContentResolver().insert(contentUri, values);
     }
 
     private static String getDirectoryName(int type) {

@@ -168,6 +168,7 @@ public class AudioServiceTest {
         assertEquals(asList("Playing"), takeHeard());
 
         service.seekTo(83000);
+        idle();
         assertEquals(asList("POSITION_CHANGED 83000"), takeHeard());
         assertEquals("1:23", TimeFormatter.format(service.getPosition()));
 

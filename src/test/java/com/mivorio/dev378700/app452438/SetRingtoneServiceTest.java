@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,16 +41,17 @@ public class SetRingtoneServiceTest {
                         RingtoneManager.TYPE_NOTIFICATION);
         Robolectric.buildIntentService(SetRingtoneService.class, intent).create().get().onHandleIntent(intent);
 
-        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_NOTIFICATIONS),
-                "tone_660.ogg");
-        try (InputStream asset = app.getAssets().open("audio/tone_660.ogg")) {
-            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
-        }
-        ContentValues row = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
-        assertEquals(copy.getAbsolutePath(), row.getAsString(MediaStore.MediaColumns.DATA));
-        assertTrue(row.getAsBoolean(MediaStore.Audio.AudioColumns.IS_NOTIFICATION));
         Uri sound = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION);
-        assertTrue(sound.toString().startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.toString()));
+        try (InputStream asset = app.getAssets().open("audio/tone_660.ogg");
+             InputStream copy = app.getContentResolver().openInputStream(sound)) {
+            assertArrayEquals(asset.readAllBytes(), copy.readAllBytes());
+        }
+        try (Cursor row = app.getContentResolver().query(sound, new String[] {
+                MediaStore.Audio.AudioColumns.IS_NOTIFICATION, MediaStore.MediaColumns.RELATIVE_PATH}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1, row.getInt(0));
+            assertTrue(row.getString(1).startsWith(Environment.DIRECTORY_NOTIFICATIONS));
+        }
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.mivorio.dev378700.app452438.SetRingtoneService.RINGTONE_SET",
                 sent.get(sent.size() - 1).getAction());
