@@ -42,7 +42,7 @@ public class Audio58720$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (servicePlaylistActive) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updatePlaylist();
+                    activity.audioService.reset();
                 }
                 activity.updateSeekBar();
                 if (activity.audioService != null) {
@@ -75,7 +75,7 @@ public class Audio58720$PlaylistManagerReceiver extends BroadcastReceiver {
                 
                 if (servicePlaylistActive) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.updatePlaylist();
+                    activity.audioService.reset();
                 }
             }
             // The spinner is hidden even when no playlist came back.

@@ -136,14 +136,14 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                         }
                     } else if (audioService != null) {
                         audioService.setPlaylist(playlist);
-                        audioService.updatePlaylist();
+                        audioService.reset();
                     }
                     // On a fresh start, track 0 auto-plays only when the service is idle, or
                     // paused on some other playlist; a paused track from this playlist is left
                     // alone.
                     if (initialLoad && playlist != null && audioService != null) {
                         boolean serviceInPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                        if ((audioService.isIdle()) || (audioService.isPaused() && !serviceInPlaylist)) {
+                        if ((audioService.isPaused()) || (audioService.isActive() && !serviceInPlaylist)) {
                             playTrack(0);
                         }
                         initialLoad = false;
@@ -342,8 +342,8 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                 if ((playlist != null) && (audioService != null)) {
                     boolean servicePlaylistActive = playlist
                             .isSamePlaylist(audioService.getPlaylist());
-                    if ((audioService.isIdle())
-                            || (audioService.isPaused() && !servicePlaylistActive)) {
+                    if ((audioService.isPaused())
+                            || (audioService.isActive() && !servicePlaylistActive)) {
                         playTrack(0);
                     }
                     initialLoad = false;
@@ -511,7 +511,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
         if ((AudioItem) getListAdapter().getItem(position) != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.updatePlaylist();
+                audioService.reset();
                 audioService.setAutoPlay(false);
                 Intent playIntent = new Intent(audioService.getPlayAction(), null,
                         Audio58720.this, audioService.getClass());
@@ -568,7 +568,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                 newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.updatePlaylist();
+            audioService.reset();
         }
     }
 
@@ -766,7 +766,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
         Intent intent;
         String tempText;
 
-        if ((audioService != null) && audioService.isActive()) {
+        if ((audioService != null) && audioService.hasTrack()) {
             tempText = audioService.getNowPlayingText();
             if ((tempText != null) && (tempText.length() > 0) && !tempText.equals(getString(R.string.no_track))) {
                 text = getString(R.string.listening_to, tempText);
@@ -836,7 +836,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                 seekBar.setEnabled(true);
                 int pos;
 
-                if (audioService.isActive()) {
+                if (audioService.hasTrack()) {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
                         setTrackTitle(audioService.getNowPlayingText());
@@ -924,7 +924,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                 case R.id.play:
                     if (audioService != null) {
                         audioService.setPlaylist(playlist);
-                        audioService.updatePlaylist();
+                        audioService.reset();
                         intent = new Intent(audioService.getPlayAction(), null, this,
                                 audioService.getClass());
                         // With no playlist, play starts at index 0.
@@ -1157,7 +1157,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                             }
                         }
                         if (bResume) {
-                            audioService.updatePlaylist();
+                            audioService.reset();
                             audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getPauseAction(), null, this,
                                     audioService.getClass()));
@@ -1174,7 +1174,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                             }
                         }
                         if (bStop) {
-                            audioService.updatePlaylist();
+                            audioService.reset();
                             audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getStopAction(), null, this,
                                     audioService.getClass()));
@@ -1190,7 +1190,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                         if (playlist.isSamePlaylist(audioService.getPlaylist())) {
                             if (playlist.isCurrentTrack(i)) {
                                 bReset = true;
-                                audioService.updatePlaylist();
+                                audioService.reset();
                                 audioService.setAutoPlay(false);
                                 audioService.seekTo(0);
                                 if (audioCacheService != null) {
@@ -2065,7 +2065,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
         public void run() {
             // totalTimeView and currentTimeView are not null-checked, so this relies on
             // updateSeekBar having found them first.
-            if ((seekBar != null) && (audioService != null) && audioService.isActive()) {
+            if ((seekBar != null) && (audioService != null) && audioService.hasTrack()) {
                 int newMax = audioService.getDuration();
 
                 if (newMax != -1) {
