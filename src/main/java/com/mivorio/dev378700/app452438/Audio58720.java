@@ -1812,7 +1812,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                             trackInfoTask = null;
                             trackInfoItem = null;
                             if (handler != null) {
-                                handler.post(new TrackInfoErrorRunnable(this));
+                                handler.post(new ShowTrackDetailsTask2(this, item));
                             }
                         }
                     } else {

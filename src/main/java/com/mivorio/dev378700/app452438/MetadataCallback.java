@@ -21,7 +21,7 @@ implements MetadataListener2
     public final void onStreamMetadataLoaded(StreamMetadata streammetadata)
     {
         audio.removeDialog(3);
-        audio.trackInfoTask = null;
+        audio.trackInfoItem = null;
         if(streammetadata == null || streammetadata == StreamMetadata.empty())
         {
             audio.trackInfoTitle = item.getTitle();
@@ -54,8 +54,9 @@ implements MetadataListener2
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        audio.trackInfoItem = null;
+        audio.trackInfoTask = null;
         audio.showDialog(2);
     }
 }

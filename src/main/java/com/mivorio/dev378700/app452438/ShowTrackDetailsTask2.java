@@ -3,13 +3,13 @@ package com.mivorio.dev378700.app452438;
 final class ShowTrackDetailsTask2
 implements Runnable
 {
-    final Audio58715 audio;
+    final Audio58720 audio;
     final AudioItem item;
 
-    ShowTrackDetailsTask2(Audio58715 audio58715, AudioItem audioitem)
+    ShowTrackDetailsTask2(Audio58720 audio58720, AudioItem audioitem)
     {
         super();
-        audio = audio58715;
+        audio = audio58720;
         item = audioitem;
     }
 
@@ -22,15 +22,15 @@ implements Runnable
     {
         // Closes the loading dialog (id 3) before opening the info dialog (id 2).
         audio.removeDialog(3);
-        audio.hideTrackInfo();
-        audio.resetTrackInfo();
+        audio.trackInfoItem = null;
+        audio.trackInfoTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
-        audio.prepareTrackInfo();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

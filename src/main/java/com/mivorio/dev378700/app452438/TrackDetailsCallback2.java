@@ -20,7 +20,7 @@ implements MetadataListener
     public final void onMetadataLoaded(TrackInfo trackinfo)
     {
         audio.removeDialog(3);
-        audio.trackInfoTask = null;
+        audio.trackInfoItem = null;
         audio.trackInfoTitle = item.getTitle();
         // Null metadata gives empty artist, album and year, not null.
         if(trackinfo != null)
@@ -37,9 +37,10 @@ implements MetadataListener
         // Shoutcast text is cleared because this path handles files, not streams.
         audio.trackInfoShoutcast = "";
         audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         // The flag is set before the dialog shows; the dialog's listeners clear it.
         audio.showingTrackInfo = true;
-        audio.trackInfoItem = null;
+        audio.trackInfoTask = null;
         audio.showDialog(2);
     }
 }
