@@ -84,7 +84,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
     private ImageView albumArtView;
     boolean cacheBound;
     private boolean retainingConfig;
-    AudioTask audioTask;
+    LoadTask audioTask;
 
     // Set ringtone
     private SetRingtoneReceiver ringtoneReceiver;
@@ -155,18 +155,18 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
 
                 // When the item asks for it, the URI is appended to the title-based label with one
                 // separating space.
-                if (audioItem.showUri()) {
+                if (audioItem.hasUrl()) {
                     if (label.length() > 0) {
                         label += " ";
                     }
-                    label += audioItem.getUri();
+                    label += audioItem.getUrl();
                 }
             } else {
-                label = audioItem.getUri();
+                label = audioItem.getUrl();
                 if (label == null || label.length() <= 0) {
                     label = "";
                 } else {
-                    label = audioItem.getUri();
+                    label = audioItem.getUrl();
                 }
             }
         }
@@ -201,7 +201,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
         }
 
         if (item != null) {
-            if (item.getLocation().isLiveStream()) {
+            if (item.getSource().isLive()) {
                 Toast.makeText(
                         this, getString(R.string.unable_to_set_live_stream,
                                 getTypeLabel(ringtoneType)),
@@ -236,9 +236,9 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
 
     ProgressTimer updateTimer = new ProgressTimer(new TimerCallback(this));
 
-    Runnable seekUpdater = new SeekUpdater(this);
+    Runnable seekUpdater = new SeekUpdateRunnable2(this);
 
-    private void updateList(ListView list) {
+    void updateList(ListView list) {
         if (list != null) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(
@@ -313,7 +313,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
             if (playOrder == PlayOrder.SHUFFLE) {
                 if (playlist != null) {
                     // Get a new shuffle order if we don't have the same playlist
-                    if (!servicePlaylist.hasSameShuffle(playlist)) {
+                    if (!servicePlaylist.equalsPlaylist(playlist)) {
                         servicePlaylist.shuffle();
                     }
                 } else {
@@ -419,7 +419,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
      */
     static boolean isCached(Audio58740 activity, String uri) {
         return activity.cacheService != null && uri != null && uri.length() > 0
-                && new File(activity.cacheService.getCachePath(uri)).exists();
+                && new File(activity.cacheService.getPath(uri)).exists();
     }
 
     // Hands the new playlist to the service, keeping the service's current track if possible
@@ -427,10 +427,10 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.isDebug();
+                Playlist.clearState();
                 // If the service already holds this exact playlist object, no index remapping is
                 // needed and only the playback state is carried over.
-                if (!servicePlaylist.isIdentical(playlist)) {
+                if (!servicePlaylist.equalsPlaylist(playlist)) {
                     // A service playlist that is a different playlist altogether is left alone.
                     // Returning here also skips setPlaylist, so playback of another list is not
                     // replaced.
@@ -451,7 +451,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                             // fail the index stays -1.
                             currentTrackIndex = newPlaylist.indexOf(currentTrack);
                             if (currentTrackIndex == -1) {
-                                currentTrackIndex = newPlaylist.indexOfUri(currentTrack.getUri());
+                                currentTrackIndex = newPlaylist.indexOfUri(currentTrack.getUrl());
                             }
                         } else {
                             currentTrackIndex = -1;
@@ -479,7 +479,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    private void startPauseTimer() {
+    void startPauseTimer() {
         if (updateTimer != null) {
             updateTimer.start();
         }
@@ -538,7 +538,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                             null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.next(PlaylistAdvanceReason.MANUAL);
+                    playlist.advance(PlaylistAdvanceReason.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -622,7 +622,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                         if (audioItem != null) {
                             labelText = formatTrackLabel(audioItem);
                             if (labelText.length() == 0) {
-                                labelText = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
+                                labelText = getString(R.string.listening_to, ActionBarHelper.getThemeTitle(this, themeId));
                             }
                             sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("text/plain");
@@ -645,7 +645,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                 if (playlist != null) {
                     audioItem = playlist.getItem(itemIndex);
                     if (audioItem != null) {
-                        audioItem.getLocation().isLiveStream();
+                        audioItem.getSource().isLive();
                         pendingInfoItem = audioItem;
                         showDialog(DIALOG_GETTING_TRACK_INFO);
                     }
@@ -658,13 +658,13 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                     // Live streams and items that cannot be cached are never downloaded. The
                     // download goes to the bound service, or by intent to the cache service if it
                     // is not bound.
-                    if (audioItem != null && audioItem.isCacheable() && !audioItem.getLocation().isLiveStream()) {
+                    if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLive()) {
                         if (cacheService != null) {
-                            cacheService.download(audioItem.getUri(), false, true);
+                            cacheService.download(audioItem.getUrl(), false, true);
                         } else {
                             Intent intent = new Intent("com.mivorio.dev378700.app452438.AudioCache.action.DOWNLOAD",
                                     null, getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.mivorio.dev378700.app452438.extra.FROM_URI", audioItem.getUri());
+                            intent.putExtra("com.mivorio.dev378700.app452438.extra.FROM_URI", audioItem.getUrl());
                             intent.putExtra("com.mivorio.dev378700.app452438.extra.AUTOPLAY", true);
                             startService(intent);
                         }
@@ -675,13 +675,13 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
             case 12: // Fetch
                 if (playlist != null) {
                     audioItem = playlist.getItem(itemIndex);
-                    if (audioItem != null && audioItem.isCacheable() && !audioItem.getLocation().isLiveStream()) {
+                    if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLive()) {
                         if (cacheService != null) {
-                            cacheService.download(audioItem.getUri(), false, false);
+                            cacheService.download(audioItem.getUrl(), false, false);
                         } else {
                             Intent intent = new Intent("com.mivorio.dev378700.app452438.AudioCache.action.DOWNLOAD",
                                     null, getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.mivorio.dev378700.app452438.extra.FROM_URI", audioItem.getUri());
+                            intent.putExtra("com.mivorio.dev378700.app452438.extra.FROM_URI", audioItem.getUrl());
                             intent.putExtra("com.mivorio.dev378700.app452438.extra.AUTOPLAY", false);
                             startService(intent);
                         }
@@ -693,7 +693,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                 if (playlist != null && cacheService != null) {
                     audioItem = playlist.getItem(itemIndex);
                     if (audioItem != null) {
-                        cacheService.pin(audioItem.getUri());
+                        cacheService.cancelDownload(audioItem.getUrl());
                     }
                 }
                 handled = true;
@@ -712,7 +712,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                 if (audioService != null && playlist != null) {
                     boolean isPlayingPlaylist =
                             (playlist.isSamePlaylist(audioService.getPlaylist())
-                                    && playlist.isCurrentIndex(itemIndex));
+                                    && playlist.isCurrentTrack(itemIndex));
                     if (isPlayingPlaylist) {
                         audioService.refreshPlaylist();
                         audioService.setResume(false);
@@ -727,7 +727,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                 if (audioService != null && playlist != null) {
                     boolean isPlayingPlaylist =
                             (playlist.isSamePlaylist(audioService.getPlaylist())
-                                    && playlist.isCurrentIndex(itemIndex));
+                                    && playlist.isCurrentTrack(itemIndex));
                     if (isPlayingPlaylist) {
                         audioService.refreshPlaylist();
                         audioService.setResume(false);
@@ -742,7 +742,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                 if (audioService != null && playlist != null) {
                     boolean isPlayingPlaylist =
                             (playlist.isSamePlaylist(audioService.getPlaylist())
-                                    && playlist.isCurrentIndex(itemIndex));
+                                    && playlist.isCurrentTrack(itemIndex));
                     boolean doRefresh = false;
                     if (isPlayingPlaylist) {
                         audioService.refreshPlaylist();
@@ -752,10 +752,10 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                         audioService.seekTo(0);
                         doRefresh = true;
                         if (cacheService != null) {
-                            cacheService.setProgress(playlist.getItemUri(itemIndex), 0);
+                            cacheService.setProgress(playlist.getUrlAt(itemIndex), 0);
                         }
                     } else if (cacheService != null) {
-                        cacheService.setProgress(playlist.getItemUri(itemIndex), 0);
+                        cacheService.setProgress(playlist.getUrlAt(itemIndex), 0);
                         doRefresh = true;
                     }
                     if (doRefresh) {
@@ -772,11 +772,11 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                     audioItem = playlist.getItem(itemIndex);
                     if (audioItem != null) {
                         if (cacheService != null) {
-                            cacheService.delete(audioItem.getUri());
+                            cacheService.deleteCachedFile(audioItem.getUrl());
                         } else {
                             Intent intent = new Intent("com.mivorio.dev378700.app452438.AudioCache.action.DELETE", null,
                                     getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.mivorio.dev378700.app452438.extra.FROM_URI", audioItem.getUri());
+                            intent.putExtra("com.mivorio.dev378700.app452438.extra.FROM_URI", audioItem.getUrl());
                             startService(intent);
                         }
                     }
@@ -1086,11 +1086,11 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
         }
 
         if (themeId == -1) {
-            themeId = ActionBarHelper.getThemeId(this);
+            themeId = ActionBarHelper.getThemeIndex(this);
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            ActionBarHelper.setupHomeButton(
+            ActionBarHelper.configure(
                     supportActionBar, false,
                     sThemeHelper.shouldUseHomeAsUp(this, "list"));
             ActionBarHelper.applyTheme(this, supportActionBar, themeId);
@@ -1144,15 +1144,15 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
             } else {
                 // Get a playlist
                 playlist = new PlaylistExpander(this)
-                        .setName("Audio58740/playlist_452438_378700_58740")
-                        .setTrackResources(this,
+                        .setKey("Audio58740/playlist_452438_378700_58740")
+                        .setResources(this,
                                 R.array.Audio58740_track_files, R.array.Audio58740_track_titles,
                                 R.array.Audio58740_track_descriptions,
                                 R.array.Audio58740_track_types)
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlayOrder(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
-                        .setOwnerClass(getClass().getName())
+                        .setOwner(getClass().getName())
                         .build();
                 updateList(list);
             }
@@ -1220,21 +1220,21 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
         Dialog dialog;
         switch (id) {
         case DIALOG_ABOUT:
-            dialog = AboutDialog.create(this);
+            dialog = AboutDialogFactory.createAboutDialog(this);
             break;
         case DIALOG_TRACK_INFO:
             trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
             dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.track_info_dialog_title).setView(trackInfoView)
-                    .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                    .setOnCancelListener(new TrackInfoCancelListener(this)).create();
+                    .setPositiveButton(android.R.string.ok, new InfoOkListener(this))
+                    .setOnCancelListener(new InfoCancelListener(this)).create();
             break;
         case DIALOG_GETTING_TRACK_INFO: {
             ProgressDialog progressDialog = new ProgressDialog(this);
             dialog = progressDialog;
             progressDialog.setMessage(getString(R.string.getting_track_info));
             progressDialog.setIndeterminate(true);
-            progressDialog.setOnCancelListener(new GettingInfoCancelListener(this));
+            progressDialog.setOnCancelListener(new ProgressCancelListener2(this));
             break;
         }
         default:
@@ -1254,8 +1254,8 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                 ShareActionProvider actionProvider = (ShareActionProvider) shareItem.getActionProvider();
                 // The share provider receives its history file name and then its intent, in that
                 // order, before the menu is shown.
-                actionProvider.a("share_history.xml");
-                actionProvider.a(createShareIntent());
+                actionProvider.setShareHistoryFileName("share_history.xml");
+                actionProvider.setShareIntent(createShareIntent());
             }
         } else {
             menu.removeItem(R.id.share);
@@ -1608,7 +1608,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                         if (scrollView != null) {
                             // The scroll offset is restored in a posted runnable, after layout has
                             // measured the description.
-                            scrollView.post(new ScrollRestorer(this, scrollView));
+                            scrollView.post(new ScrollToBottomRunnable(this, scrollView));
                         }
                     }
                 } else {
@@ -1628,20 +1628,20 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
             // with the playlist folder when the folder is non-empty.
             AudioItem audioItem = pendingInfoItem;
             if (audioItem != null) {
-                if (audioItem.getLocation().isLiveStream()) {
+                if (audioItem.getSource().isLive()) {
                     pendingInfoItem = audioItem;
-                    StreamInfoCallback streamCallback = new StreamInfoCallback(this, audioItem);
-                    StreamInfoTask streamTask = new StreamInfoTask(streamCallback);
+                    UrlSource streamCallback = new UrlSource(this, audioItem);
+                    LiveInfoTask streamTask = new LiveInfoTask(streamCallback);
                     infoTask = streamTask;
-                    streamTask.execute(new String[]{audioItem.getUri()});
+                    streamTask.execute(new String[]{audioItem.getUrl()});
                 } else {
                     pendingInfoItem = audioItem;
                     LoadCallback loadCallback = new LoadCallback(this, audioItem);
-                    if (audioItem.isAsset()) {
-                        AssetInfoTask assetTask = new AssetInfoTask(loadCallback);
+                    if (audioItem.isLocal()) {
+                        MetadataTask assetTask = new MetadataTask(loadCallback);
                         infoTask = assetTask;
                         try {
-                            String fileName = audioItem.getUri();
+                            String fileName = audioItem.getUrl();
                             String folder = playlist.getFolder();
                             String assetPath = folder != null && !"".equals(folder) ? folder + "/" + fileName : fileName;
                             assetTask.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});
@@ -1654,13 +1654,13 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                             }
                         }
                     } else {
-                        FileInfoTask fileTask = new FileInfoTask(loadCallback);
+                        MetadataTask2 fileTask = new MetadataTask2(loadCallback);
                         infoTask = fileTask;
-                        fileTask.execute(new String[]{audioItem.getUri()});
+                        fileTask.execute(new String[]{audioItem.getUrl()});
                     }
                 }
             } else if (handler != null) {
-                handler.post(new NoItemRunnable(this));
+                handler.post(new NoItemRunnable2(this));
             }
         }
     }
@@ -1759,11 +1759,11 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
 
             currentItem = audioService.getCurrentItem();
             if (currentItem != null) {
-                if (currentItem.showUri()) {
+                if (currentItem.hasUrl()) {
                     if (labelText.length() > 0) {
                         labelText += " ";
                     }
-                    labelText += currentItem.getUri();
+                    labelText += currentItem.getUrl();
                 }
             }
         } else if (playlist != null && playlist.getCurrentIndex() != -1) {
@@ -1771,7 +1771,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
         }
         if (labelText.length() == 0) {
             labelText = getString(R.string.listening_to,
-                    ActionBarHelper.getTitle(this, themeId));
+                    ActionBarHelper.getThemeTitle(this, themeId));
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1841,7 +1841,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                     seekBar.setProgress(0);
                 }
 
-                seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener5(this));
 
                 updatePlayButtons(audioService.isPlaying());
             } else {
@@ -1948,7 +1948,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
         return label;
     }
 
-    private void setCurrentTime(String timeText) {
+    void setCurrentTime(String timeText) {
         if (timeCurrentView == null) {
             timeCurrentView = (TextView) findViewById(R.id.time_current);
         }
@@ -1978,9 +1978,9 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
 
         // Expand this playlist
         Playlist playlist = new PlaylistExpander(this)
-                .setName("Audio58740/playlist_452438_378700_58740")
+                .setKey("Audio58740/playlist_452438_378700_58740")
                 .setExpandMode(ExpandMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
-                .setOwnerClass(getClass().getName()).build();
+                .setOwner(getClass().getName()).build();
 
         if (playlist != null) {
             // The manager expands the playlist it holds as current, so that playlist is set before

@@ -22,7 +22,6 @@ final class CacheConnection
         activity.cacheBound = true;
         // Loads the saved cache index from this file as soon as the service is bound.
         activity.cacheService.requestLoad("Audio58740_cache.dat");
-        Audio58740.getCurrentIndex();
     }
 
     @Override
@@ -30,7 +29,6 @@ final class CacheConnection
     {
         activity.cacheBound = false;
         // Drops the cache reference so later code treats the cache as absent.
-        Audio58740.clearCacheConnection(activity);
-        Audio58740.getCurrentIndex();
+        activity.cacheService = null;
     }
 }

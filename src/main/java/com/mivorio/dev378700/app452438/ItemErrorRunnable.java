@@ -19,16 +19,15 @@ final class ItemErrorRunnable
         // Falls back to the item's own title and description when loading fails, so the dialog
         // still opens.
         activity.removeDialog(3);
-        Audio58740.clearLoadState(activity);
+        activity.infoTask = null;
         // Unlike the success paths, the reset runs before the fields are set.
-        Audio58740.resetInfoFields(activity);
+        activity.pendingInfoItem = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        Audio58740.applyTrackInfo(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

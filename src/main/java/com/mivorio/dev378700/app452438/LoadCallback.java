@@ -17,7 +17,7 @@ final class LoadCallback
     public final void onMetadataLoaded(TrackInfo trackinfo)
     {
         activity.removeDialog(3);
-        Audio58740.clearLoadState(activity);
+        activity.infoTask = null;
         activity.trackInfoTitle = item.getTitle();
         // Without track info, artist, album and year become empty strings rather than null.
         if(trackinfo != null)
@@ -34,9 +34,8 @@ final class LoadCallback
         // File metadata carries no stream data, so the stream section is cleared.
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        Audio58740.applyTrackInfo(activity);
         activity.showingTrackInfo = true;
-        Audio58740.resetInfoFields(activity);
+        activity.pendingInfoItem = null;
         activity.showDialog(2);
     }
 }

@@ -18,10 +18,10 @@ final class LoadTask extends AsyncTask
         boolean changed;
         // Without a playlist or a cache service, the result is false and nothing is changed.
         if(activity.playlist != null && activity.cacheService != null) {
-            boolean keepCached = Preferences.keepCached();
-            boolean autoDownload = Preferences.autoDownload();
+            boolean keepCached = Preferences.isCacheAvailable();
+            boolean autoDownload = Preferences.isCacheWritable();
             if(activity.audioService != null) {
-                boolean samePlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
+                boolean samePlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 // An empty item stands for current when the service plays another playlist, so no
                 // entry matches.
                 AudioItem currentItem = samePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -32,11 +32,11 @@ final class LoadTask extends AsyncTask
                     AudioItem item = activity.playlist.getItem(i);
                     if(item != null) {
                         String s = item.getUrl();
-                        boolean isCurrent = item.isSameItem(currentItem);
+                        boolean isCurrent = AudioItem.isSameItem(item, currentItem);
                         if(activity.cacheService.contains(s)) {
                             CacheItem cacheItem = activity.cacheService.getItem(s);
-                            // A protected entry keeps its flag only when keep-cached is on.
-                            if(cacheItem.isFlagged() && !(keepCached && Audio58740.isProtected(activity, s))) {
+                            // An entry whose file is in the cache keeps its flag only when the cache is available.
+                            if(cacheItem.isCached() && !(keepCached && Audio58740.isCached(activity, s))) {
                                 activity.cacheService.setFlag(s, false);
                                 changed = true;
                             }
@@ -44,7 +44,7 @@ final class LoadTask extends AsyncTask
                             // Only non-live streams are downloaded automatically from the queued
                             // state.
                             if(autoDownload && cachestate == CacheState.QUEUED) {
-                                if(item.isStream() && !item.getMetadata().isLive())
+                                if(item.isDownloadable() && !item.getSource().isLive())
                                     activity.cacheService.download(item.getUrl(), false, false);
                             } else
                             if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
@@ -81,7 +81,7 @@ final class LoadTask extends AsyncTask
                     AudioItem item = activity.playlist.getItem(i);
                     if(item != null) {
                         String s = item.getUrl();
-                        if(activity.cacheService.contains(s) && activity.cacheService.getItem(s).isFlagged() && !(keepCached && Audio58740.isProtected(activity, s))) {
+                        if(activity.cacheService.contains(s) && activity.cacheService.getItem(s).isCached() && !(keepCached && Audio58740.isCached(activity, s))) {
                             activity.cacheService.setFlag(s, false);
                             changed = true;
                         }

@@ -21,11 +21,9 @@ final class PlayerConnection
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        // Playback state must be refreshed before the paused check so the UI matches the service.
-        Audio58740.refreshState();
         if(activity.audioService.getPlayState() == PlaybackState.Paused)
         {
-            Audio58740.restorePausedState(activity);
+            activity.startPauseTimer();
         }
         if(activity.playlist != null && activity.audioService != null)
         {
@@ -38,31 +36,27 @@ final class PlayerConnection
                 AudioService service = activity.audioService;
                 service.playIndex(Audio58740.getCurrentIndex());
             } else
-            if(activity.playlist.needsUpdate(playlist))
+            if(activity.playlist.isSamePlaylist(playlist))
             {
-                // When the service holds a newer playlist, the service's copy wins and the adapter
+                // When the service holds the same playlist, the service's copy wins and the adapter
                 // is pointed at it so both show the same list.
                 activity.playlist = playlist;
                 activity.audioService.reload();
                 AudioService service = activity.audioService;
                 service.playIndex(Audio58740.getCurrentIndex());
-                Audio58740.getCurrentIndex();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                 if(playlistadapter != null)
                 {
                     playlistadapter.setPlaylist(playlist);
                 }
             }
-            Audio58740.getCurrentIndex();
             // The first-load steps run only when a playlist exists and the service is bound.
             if(activity.firstLoad)
             {
-                Audio58740.onFirstLoad(activity);
-                Audio58740.showFirstLoadStatus(activity);
+                activity.updateList(activity.getListView());
+                activity.firstLoad = false;
             }
         }
-        // Runs in every case, including when there is no playlist.
-        Audio58740.refreshUi(activity);
     }
 
     @Override

@@ -20,8 +20,8 @@ final class ProgressCancelListener2
         if(activity.infoTask != null)
         {
             activity.infoTask.cancel(true);
-            Audio58740.resetInfoFields(activity);
-            Audio58740.clearLoadState(activity);
+            activity.pendingInfoItem = null;
+            activity.infoTask = null;
             activity.removeDialog(3);
         }
     }

@@ -25,7 +25,7 @@ final class SeekBarListener5
             {
                 activity.audioService.seekTo(i);
             }
-            Audio58740.setCurrentTime(activity, Audio58740.formatTime(i));
+            activity.setCurrentTime(TimeFormatter.format(i));
         }
     }
 

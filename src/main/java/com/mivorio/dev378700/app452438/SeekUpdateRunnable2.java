@@ -24,11 +24,11 @@ final class SeekUpdateRunnable2
                 if(i != -1)
                 {
                     activity.seekBar.setProgress(i);
-                    Audio58740.setCurrentTime(activity, Audio58740.formatTime(i));
+                    activity.setCurrentTime(TimeFormatter.format(i));
                 } else
                 {
                     activity.seekBar.setProgress(i);
-                    Audio58740.setCurrentTime(activity, "0:00");
+                    activity.setCurrentTime("0:00");
                 }
                 if(activity.audioService.isPlaying())
                 {
@@ -36,10 +36,6 @@ final class SeekUpdateRunnable2
                     // when playback stops.
                     activity.seekBar.postDelayed(activity.seekUpdater, 1000L);
                 }
-            } else
-            {
-                // With no seek bar the state is refreshed instead.
-                Audio58740.refreshState();
             }
         }
     }

@@ -15,12 +15,12 @@ final class TimerCallback
     @Override
     public final void run()
     {
-        // Each run flips reloadPending: true shows the view (0 is VISIBLE) and false hides it (4
+        // Each run flips pendingUpdate: true shows the view (0 is VISIBLE) and false hides it (4
         // is INVISIBLE) while keeping its layout space, which makes the time blink.
         boolean toggled = false;
         if(activity.timeCurrentView != null)
         {
-            if(activity.reloadPending)
+            if(activity.pendingUpdate)
             {
                 activity.timeCurrentView.setVisibility(0);
             } else
@@ -28,11 +28,11 @@ final class TimerCallback
                 activity.timeCurrentView.setVisibility(4);
             }
             Audio58740 audio = activity;
-            if(!activity.reloadPending)
+            if(!activity.pendingUpdate)
             {
                 toggled = true;
             }
-            audio.reloadPending = toggled;
+            audio.pendingUpdate = toggled;
         }
     }
 }

@@ -17,7 +17,7 @@ final class UrlSource
     public final void onStreamMetadataLoaded(StreamMetadata streammetadata)
     {
         activity.removeDialog(3);
-        Audio58740.clearLoadState(activity);
+        activity.infoTask = null;
         // Null and the shared empty metadata instance both mean nothing came back, so only the
         // item title is shown.
         if(streammetadata == null || streammetadata == StreamMetadata.empty())
@@ -37,7 +37,7 @@ final class UrlSource
                 activity.trackInfoTitle = item.getTitle();
             }
             // Any nonzero online status counts as online.
-            String status = streammetadata.getOnlineStatus() != 0
+            String status = streammetadata.getStatus() != 0
                 ? activity.getString(R.string.metadata_status_online)
                 : activity.getString(R.string.metadata_status_offline);
             // Builds five lines: status, current and unique listeners, peak, maximum and bitrate.
@@ -57,11 +57,10 @@ final class UrlSource
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoDescription = item.getDescription();
-        // Fields must be filled before they are applied and the flag is set before the dialog
-        // opens, so that a rebuilt dialog shows the same values.
-        Audio58740.applyTrackInfo(activity);
+        // The fields are filled and the flag is set before the dialog opens, so that a rebuilt
+        // dialog shows the same values.
         activity.showingTrackInfo = true;
-        Audio58740.resetInfoFields(activity);
+        activity.pendingInfoItem = null;
         activity.showDialog(2);
     }
 }
