@@ -54,7 +54,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
     private static final int DIALOG_TRACK_INFO = 2;
     private static final int DIALOG_GETTING_TRACK_INFO = 3;
 
-    private static boolean sEnabled = true;
+    static boolean sEnabled = true;
     private static HomeAsUpHelper sThemeHelper = new HomeAsUpHelper();
     int themeId = -1;
 
@@ -262,7 +262,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
             // Start the first track on first load when the service asks for it
             if (firstLoad && playlist != null && audioService != null) {
                 boolean isPlayingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isAutoPlayPending() || (audioService.isAutoPlayEnabled() && !isPlayingPlaylist)) {
+                if (audioService.isPaused() || (audioService.isActive() && !isPlayingPlaylist)) {
                     playTrack(0);
                 }
 
@@ -468,7 +468,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
             }
             // Update current playlist
             audioService.setPlaylist(newPlaylist);
-            audioService.refreshPlaylist();
+            audioService.reset();
         }
     }
 
@@ -496,7 +496,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                 // Play track
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.refreshPlaylist();
+                    audioService.reset();
                     Intent intent = new Intent(audioService.getPlayAction(),
                             null, this, audioService.getClass());
                     intent.putExtra("com.mivorio.dev378700.app452438.extra.TRACK_INDEX",
@@ -714,8 +714,8 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                             (playlist.isSamePlaylist(audioService.getPlaylist())
                                     && playlist.isCurrentTrack(itemIndex));
                     if (isPlayingPlaylist) {
-                        audioService.refreshPlaylist();
-                        audioService.setResume(false);
+                        audioService.reset();
+                        audioService.setAutoPlay(false);
                         Intent intent = new Intent(audioService.getPauseAction(),
                                 null, this, audioService.getClass());
                         startService(intent);
@@ -729,8 +729,8 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                             (playlist.isSamePlaylist(audioService.getPlaylist())
                                     && playlist.isCurrentTrack(itemIndex));
                     if (isPlayingPlaylist) {
-                        audioService.refreshPlaylist();
-                        audioService.setResume(false);
+                        audioService.reset();
+                        audioService.setAutoPlay(false);
                         Intent intent = new Intent(audioService.getStopAction(),
                                 null, this, audioService.getClass());
                         startService(intent);
@@ -745,8 +745,8 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                                     && playlist.isCurrentTrack(itemIndex));
                     boolean doRefresh = false;
                     if (isPlayingPlaylist) {
-                        audioService.refreshPlaylist();
-                        audioService.setResume(false);
+                        audioService.reset();
+                        audioService.setAutoPlay(false);
                         // The position resets to 0 in both the player and the cache. With no
                         // player match, only the cache entry is reset.
                         audioService.seekTo(0);
@@ -936,7 +936,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
 
                     if (isCachedClient) {
                         audioService.setPlaylist(playlist);
-                        audioService.refreshPlaylist();
+                        audioService.reset();
                     }
 
                     updateSeekBar();
@@ -975,7 +975,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
 
                     if (isCachedClient) {
                         audioService.setPlaylist(playlist);
-                        audioService.refreshPlaylist();
+                        audioService.reset();
                     }
                 }
 
@@ -1892,8 +1892,8 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
         if (audioItem != null) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
-                audioService.refreshPlaylist();
-                audioService.setResume(false);
+                audioService.reset();
+                audioService.setAutoPlay(false);
 
                 Intent intent = new Intent(
                         audioService.getPlayAction(), null, this, audioService.getClass());

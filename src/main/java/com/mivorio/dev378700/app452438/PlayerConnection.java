@@ -21,29 +21,27 @@ final class PlayerConnection
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        if(activity.audioService.getPlayState() == PlaybackState.Paused)
+        if(activity.audioService.getState() == PlaybackState.Paused)
         {
             activity.startPauseTimer();
         }
         if(activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();
-            // An empty service takes over this playlist and starts at the current index.
+            // An empty service takes over this playlist.
             if(playlist == null || playlist.size() == 0)
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.reload();
-                AudioService service = activity.audioService;
-                service.playIndex(Audio58740.getCurrentIndex());
+                activity.audioService.reset();
+                activity.audioService.setAutoPlay(Audio58740.sEnabled);
             } else
             if(activity.playlist.isSamePlaylist(playlist))
             {
                 // When the service holds the same playlist, the service's copy wins and the adapter
                 // is pointed at it so both show the same list.
                 activity.playlist = playlist;
-                activity.audioService.reload();
-                AudioService service = activity.audioService;
-                service.playIndex(Audio58740.getCurrentIndex());
+                activity.audioService.reset();
+                activity.audioService.setAutoPlay(Audio58740.sEnabled);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                 if(playlistadapter != null)
                 {
