@@ -353,8 +353,8 @@ public final class AdFallbackManager implements AdController {
                 next.isFallback = true;
             }
             if (next != null) {
-                // The ad is placed only when a parent tall enough for its height is found.
-                View adParent = ViewFinder.findAdParent(view, next.getAdHeight());
+                // The ad is placed only when the network's stub is found around the view.
+                View adParent = ViewFinder.findAdParent(view, next.getStubId());
                 if (adParent != null) {
                     next.tryShow(activity, adParent);
                 }

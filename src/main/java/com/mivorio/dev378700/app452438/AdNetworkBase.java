@@ -14,7 +14,9 @@ public abstract class AdNetworkBase
 {
 	boolean			visible	= false;
 
-	AdController	listener;
+	AdController	adController;
+
+	boolean			isFallback;
 
 	private boolean	dismissed	= false;
 
@@ -29,10 +31,18 @@ public abstract class AdNetworkBase
 	protected abstract int getStubId();
 
 	/**
+	 * Can be overridden by ad networks that need to react when an activity is
+	 * created.
+	 */
+	protected void onActivityCreated(Activity activity)
+	{
+	}
+
+	/**
 	 * Can be overridden by ad networks that need to react when an activity
 	 * pauses.
 	 */
-	protected void onPause(Activity activity)
+	protected void onActivityPaused(Activity activity)
 	{
 	}
 
@@ -40,7 +50,7 @@ public abstract class AdNetworkBase
 	 * Can be overridden by ad networks that need to react when an activity
 	 * resumes.
 	 */
-	protected void onResume(Activity activity)
+	protected void onActivityResumed(Activity activity)
 	{
 	}
 
@@ -53,13 +63,13 @@ public abstract class AdNetworkBase
 	}
 
 	/**
-	 * Returns true only if the ad view was inflated and onViewInflated accepted it.
+	 * Returns true only if the ad view was inflated and tryShow accepted it.
 	 */
-	public boolean showInStub(Activity activity)
+	public boolean tryLoad(Activity activity)
 	{
 		boolean success = false;
 
-		if (shouldShow() && activity != null)
+		if (isReady() && activity != null)
 		{
 			// A stub can be inflated only once; after that it leaves the hierarchy, so a later
 			// call finds null and returns false.
@@ -85,7 +95,7 @@ public abstract class AdNetworkBase
 						if (minheightPx > 0)
 							adView.setMinimumHeight(minheightPx);
 
-						success = onViewInflated(activity, adView);
+						success = tryShow(activity, adView);
 					}
 				}
 
@@ -101,7 +111,7 @@ public abstract class AdNetworkBase
 	/**
 	 * Must run on a thread with a Looper, since a Handler is created for the delayed animation.
 	 */
-	public boolean showWithAnimation(Activity activity, ViewGroup view, AdBannerListener listener)
+	public boolean tryShowInGroup(Activity activity, ViewGroup view, AdBannerListener listener)
 	{
 		boolean success = false;
 
@@ -112,15 +122,15 @@ public abstract class AdNetworkBase
 			int layoutId = getLayoutId();
 
 			View adView = null;
-			if (shouldShow() && builtInInflater != null)
+			if (isReady() && builtInInflater != null)
 			{
 				// With no parent, the layout attributes of the inflated root are not applied.
 				adView = builtInInflater.inflate(layoutId, null);
 				if (adView != null)
 				{
-					// Unlike showInStub, the result of onViewInflated is ignored, so success
+					// Unlike tryLoad, the result of tryShow is ignored, so success
 					// depends only on the view being added.
-					onViewInflated(activity, adView);
+					tryShow(activity, adView);
 				}
 			}
 			if (adView != null)
@@ -175,11 +185,11 @@ public abstract class AdNetworkBase
 	/**
 	 * Whether or not the ad network UI should be shown.
 	 */
-	protected abstract boolean shouldShow();
+	protected abstract boolean isReady();
 
 	/**
 	 * Called after the ad view was inflated.
 	 */
-	protected abstract boolean onViewInflated(Activity activity, View adView);
+	protected abstract boolean tryShow(Activity activity, View adView);
 
 }

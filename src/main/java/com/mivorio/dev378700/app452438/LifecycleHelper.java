@@ -3,10 +3,48 @@ package com.mivorio.dev378700.app452438;
 import android.app.Activity;
 
 /**
- * The screens' lifecycle hub: each screen reports its lifecycle steps here, and launches wait for
- * any interstitial that is showing.
+ * The screens' lifecycle hub: each screen reports its lifecycle steps here, they go on to the ad
+ * networks of AdFallbackManager, and launches wait for any interstitial that is showing.
  */
 public final class LifecycleHelper {
+    public static void onCreate(Activity activity) {
+        AdFallbackManager.onActivityCreated(activity);
+    }
+
+    /**
+     * AdFallbackManager's pass for a start, like the one for a stop, only reads its networks.
+     */
+    public static void onStart(Activity activity) {
+        AdFallbackManager.peekNetworks();
+    }
+
+    public static void onResume(Activity activity) {
+        AdFallbackManager.onActivityResumed(activity);
+    }
+
+    public static void onPause(Activity activity) {
+        AdFallbackManager.onActivityPaused(activity);
+    }
+
+    public static void onStop(Activity activity) {
+        AdFallbackManager.peekNetworksQuietly();
+    }
+
+    /**
+     * No ad network reacts to a screen's destruction, restart or Back key.
+     */
+    public static void onDestroy(Activity activity) {
+        AdFallbackManager.noOp();
+    }
+
+    public static void onRestart() {
+        AdFallbackManager.noOp();
+    }
+
+    public static void onBackPressed(Activity activity) {
+        AdFallbackManager.noOp();
+    }
+
     /**
      * Called before the app moves to another of its screens.
      */

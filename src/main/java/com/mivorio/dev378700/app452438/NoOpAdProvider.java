@@ -6,24 +6,24 @@ import android.view.ViewGroup;
 
 /**
  * Ad provider that never shows anything: it is never ready, every show call returns false, and its
- * size is 0 by 0.
+ * layout and stub ids are 0.
  */
 public final class NoOpAdProvider extends AdNetworkBase {
 	@Override
 	protected final boolean isReady() { return false; }
 
 	@Override
-	public final boolean showAd(Activity activity) { return false; }
+	public final boolean tryLoad(Activity activity) { return false; }
 
 	@Override
-	protected final boolean showInView(Activity activity, View contentView) { return false; }
+	protected final boolean tryShow(Activity activity, View contentView) { return false; }
 
 	@Override
-	public final boolean showInContainer(Activity activity, ViewGroup adContainer, AdBannerListener listener) { return false; }
+	public final boolean tryShowInGroup(Activity activity, ViewGroup adContainer, AdBannerListener listener) { return false; }
 
 	@Override
-	protected final int getHeight() { return 0;	}
+	protected final int getStubId() { return 0;	}
 
 	@Override
-	protected final int getWidth() { return 0; }
+	protected final int getLayoutId() { return 0; }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Banner adapter that never loads or shows anything; every attempt reports failure and the size is
- * zero.
+ * Banner adapter that never loads or shows anything; every attempt reports failure and the layout
+ * and stub ids are 0.
  */
 public final class NoOpBannerAdapter extends AdNetworkBase {
     @Override
@@ -31,12 +31,12 @@ public final class NoOpBannerAdapter extends AdNetworkBase {
     }
 
     @Override
-    protected final int getAdHeight() {
+    protected final int getStubId() {
         return 0;
     }
 
     @Override
-    protected final int getAdWidth() {
+    protected final int getLayoutId() {
         return 0;
     }
 }

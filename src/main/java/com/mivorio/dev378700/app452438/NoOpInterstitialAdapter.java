@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 /**
  * Interstitial adapter that never loads or shows anything; every attempt reports failure and the
- * size is zero.
+ * layout and stub ids are 0.
  */
 public final class NoOpInterstitialAdapter extends AdNetworkBase {
     @Override
@@ -31,12 +31,12 @@ public final class NoOpInterstitialAdapter extends AdNetworkBase {
     }
 
     @Override
-    protected final int getAdHeight() {
+    protected final int getStubId() {
         return 0;
     }
 
     @Override
-    protected final int getAdWidth() {
+    protected final int getLayoutId() {
         return 0;
     }
 }
