@@ -7,8 +7,14 @@ import android.app.Activity;
  * networks of AdFallbackManager, and launches wait for any interstitial that is showing.
  */
 public final class LifecycleHelper {
+    static final InterstitialAdController interstitial = new InterstitialAdController();
+
+    /**
+     * A new screen also asks for an interstitial if none is loaded or on its way.
+     */
     public static void onCreate(Activity activity) {
         AdFallbackManager.onActivityCreated(activity);
+        interstitial.load(activity);
     }
 
     /**
@@ -52,9 +58,11 @@ public final class LifecycleHelper {
     }
 
     /**
-     * Runs the task once no interstitial is showing; with none showing, at once.
+     * Shows a pending (loaded) interstitial, then runs the task once no interstitial is showing;
+     * with none showing, at once.
      */
     public static void runAfterInterstitial(Activity activity, Runnable task) {
-        task.run();
+        interstitial.show(activity);
+        interstitial.runWhenClosed(task);
     }
 }

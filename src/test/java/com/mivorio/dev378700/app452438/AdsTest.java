@@ -1,7 +1,10 @@
 package com.mivorio.dev378700.app452438;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -120,9 +124,13 @@ public class AdsTest {
     }
 
     @After
-    public void clearManager() throws Exception {
+    public void clearAds() throws Exception {
         setManagerField("primaryNetwork", null);
         new AdFallbackManager().dismiss();
+        LifecycleHelper.interstitial.showing = false;
+        InterstitialHelperBase.adContext = null;
+        InterstitialHelperBase.audioInterrupted = false;
+        InterstitialHelperBase.pausedAudioItem = null;
     }
 
     @Test
@@ -135,6 +143,9 @@ public class AdsTest {
         assertEquals(Screen.class.getName(), started.getComponent().getClassName());
 
         ActivityController<Screen> screen = Robolectric.buildActivity(Screen.class, started).setup();
+        // The screen asked the SDK for an interstitial; it had none and nothing waits for one.
+        assertNull(LifecycleHelper.interstitial.interstitialAd);
+        assertFalse(LifecycleHelper.interstitial.loading);
         screen.pause().stop().restart().start().resume();
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
@@ -168,5 +179,40 @@ public class AdsTest {
         assertEquals(List.of("created AdsTest$Screen", "resumed AdsTest$Screen"), network.calls);
         manager.dismiss();
         assertEquals(0, managerField("currentFallbackIndex"));
+    }
+
+    @Test
+    public void aLaunchWaitsWhileAnInterstitialShowsAndGoesOnOnceItIsClosed() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        // As while the SDK shows an interstitial.
+        LifecycleHelper.interstitial.showing = true;
+        ActivityLauncher.startIntentActivity(screen, new Intent(screen, Screen.class));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        // The SDK reports it closed.
+        new InterstitialAdListener(LifecycleHelper.interstitial).b();
+        assertNotNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aClosedInterstitialResumesTheTrackItPausedOnlyAfterAnInterruption() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AudioItem track = new AudioItem(null, (byte) 0);
+        InterstitialAdListener listener = new InterstitialAdListener(new InterstitialAdController());
+
+        InterstitialHelperBase.adContext = app;
+        InterstitialHelperBase.pausedAudioItem = track;
+        listener.b();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(InterstitialHelperBase.adContext);
+
+        InterstitialHelperBase.adContext = app;
+        InterstitialHelperBase.audioInterrupted = true;
+        listener.b();
+        Intent resume = shadowOf(app).getNextStartedService();
+        assertEquals("com.mivorio.dev378700.app452438.audio.action.PLAY_IF_PAUSED", resume.getAction());
+        assertEquals(AudioService.class.getName(), resume.getComponent().getClassName());
+        assertSame(track, resume.getParcelableExtra("com.mivorio.dev378700.app452438.extra.AUDIO_ITEM"));
+        assertNull(InterstitialHelperBase.pausedAudioItem);
+        assertFalse(InterstitialHelperBase.audioInterrupted);
     }
 }
