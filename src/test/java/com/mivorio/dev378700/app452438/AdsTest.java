@@ -8,8 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import java.lang.reflect.Field;
@@ -105,7 +107,7 @@ public class AdsTest {
         }
 
         @Override
-        protected boolean tryShow(Activity activity, android.view.View adView) {
+        protected boolean tryShow(Activity activity, View adView) {
             calls.add("shown");
             return false;
         }
@@ -195,7 +197,7 @@ public class AdsTest {
 
     @Test
     public void aClosedInterstitialResumesTheTrackItPausedOnlyAfterAnInterruption() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         AudioItem track = new AudioItem(null, (byte) 0);
         InterstitialAdListener listener = new InterstitialAdListener(new InterstitialAdController());
 
