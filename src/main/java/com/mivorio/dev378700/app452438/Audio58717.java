@@ -124,7 +124,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 	int sourceIndex = -1;
 
-	private PlayerType playerType = PlayerType.STREAM;
+	private PlaybackMode playerType = PlaybackMode.STREAM;
 	private Toast statusToast = null;
 
 	boolean serviceConnected = false;
@@ -142,10 +142,10 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 	private int displayRotation = -1;
 
-	private ServiceConnection playerConnection = new AudioServiceConnection(this);
+	private ServiceConnection playerConnection = new PlaybackServiceConnection(this);
 	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
 
-	ProgressTimer playbackController = new ProgressTimer(new PlaylistCallback(this));
+	ProgressTimer playbackController = new ProgressTimer(new LoadingBlinkRunnable(this));
 	Runnable seekUpdater = new SeekUpdateRunnable(this);
 
 	/**
@@ -186,7 +186,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				}
 				// The URL is added only when a title exists; the no-title path already uses the
 				// URL as the whole text.
-				if (item.shouldShowUrl()) {
+				if (item.hasUrl()) {
 					if (description.length() > 0) {
 						description = description + " ";
 					}
@@ -212,11 +212,11 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			if (playlist != null) {
 				AudioItem audioItem = null;
-				if (playlist.hasItem(position)) {
+				if (playlist.isValidIndex(position)) {
 					audioItem = playlist.getItem(position);
 				}
 				if (audioItem != null) {
-					if (audioItem.getStreamInfo().isLive()) {
+					if (audioItem.getSource().isLive()) {
 						//	Live stream, cannot set ringtone
 						Toast.makeText(Audio58717.this, this.getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
 					} else {
@@ -272,7 +272,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			// Runs at most once per fresh launch. Playback starts at track 0 when the service asks
 			// for auto-play, or when it is idle with a different playlist.
 			if (needsInitialSync && playlist != null && audioService != null) {
-				boolean serviceIsPlayingThisPlaylist = playlist.matches(audioService.getPlaylist());
+				boolean serviceIsPlayingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.needsAutoPlay() || (audioService.isIdle() && ! serviceIsPlayingThisPlaylist)) {
 					//	Set the service to the current playlist, and start playing
 					playTrack(0);
@@ -313,7 +313,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				// The service playlist is reshuffled only when it does not contain this activity's
 				// playlist, which was already shuffled above; this avoids shuffling the same order
 				// twice.
-				if (playlist != null ? ! servicePlaylist.contains(playlist) : true) {
+				if (playlist != null ? ! servicePlaylist.equalsPlaylist(playlist) : true) {
 					servicePlaylist.shuffle();
 				}
 			}
@@ -414,7 +414,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 	}
 
 	private boolean isCached(String url) {
-		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getCachedPath(url)).exists();
+		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getPath(url)).exists();
 	}
 
 	private void playTrack(int position) {
@@ -458,21 +458,21 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				// Playlist.reset() runs before the comparisons below, so sameAs and matches are
+				// Playlist.clearState() runs before the comparisons below, so equalsPlaylist and isSamePlaylist are
 				// evaluated after it.
-				Playlist.reset();
+				Playlist.clearState();
 				// When the service already holds this activity's playlist object, the index is
 				// left alone and only the playback state is copied across.
-				if (! servicePlaylist.sameAs((Object) playlist)) {
+				if (! servicePlaylist.equalsPlaylist(playlist)) {
 					// A service playlist that does not match the new one is left untouched. This
 					// return skips both setPlaylist and reload.
-					if (! servicePlaylist.matches(newPlaylist)) {
+					if (! servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int currentIndex = servicePlaylist.getCurrentIndex();
 					// -1 means no current track. Without one, or when the service's item differs
 					// from the playlist's current entry, the track is found in the new playlist.
-					if (currentIndex == -1 || ! AudioItem.isSameTrack(servicePlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
+					if (currentIndex == -1 || ! AudioItem.isSameItem(servicePlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
 						//	Current track has changed, jump to same AudioItem, or same URL
 						AudioItem serviceCurrentItem = audioService.getCurrentItem();
 						if (serviceCurrentItem != null) {
@@ -480,7 +480,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 							// with new item objects can still match the playing track.
 							currentIndex = newPlaylist.indexOf(serviceCurrentItem);
 							if (currentIndex == -1) {
-								currentIndex = newPlaylist.indexOf(serviceCurrentItem.getUrl());
+								currentIndex = newPlaylist.indexOfUri(serviceCurrentItem.getUrl());
 							}
 						} else {
 							currentIndex = -1;
@@ -488,7 +488,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					}
 					// hasItem guards against -1 or an out-of-range index, leaving the new
 					// playlist's current index unchanged in that case.
-					if (newPlaylist.hasItem(currentIndex)) {
+					if (newPlaylist.isValidIndex(currentIndex)) {
 						newPlaylist.setCurrentIndex(currentIndex);
 					}
 				}
@@ -550,17 +550,17 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent("com.mivorio.dev378700.app452438.Audio58717.PlaylistManager.action.EXPAND", null, Audio58717.this.getApplicationContext(), Audio58717_PlaylistManager.class);
 
 		PlaylistExpander expander = new PlaylistExpander(Audio58717.this);
-		Playlist expandedPlaylist = expander.setPlaylistId("Audio58717/playlist_452438_378700_58717")
+		Playlist expandedPlaylist = expander.setKey("Audio58717/playlist_452438_378700_58717")
 																	.setExpandMode(ExpandMode.AUTOMATIC)
 																	.setPlayOrder(getPlayOrder())
 																	.setRepeatMode(getRepeatMode())
-																	.setOwnerClassName(getClass().getName())
+																	.setOwner(getClass().getName())
 																	.build();
 
 		if (expandedPlaylist != null) {
 			// The expanded playlist is handed over through a static on the manager before the
 			// EXPAND intent starts; the intent itself only carries resource ids and the file name.
-			Audio58717_PlaylistManager.setPlaylist(expandedPlaylist);
+			Audio58717_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
 			intent.putExtra("com.mivorio.dev378700.app452438.PlaylistManager.extra.FILES_RES_ID", R.array.Audio58717_track_files);
 			intent.putExtra("com.mivorio.dev378700.app452438.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio58717_track_titles);
 			intent.putExtra("com.mivorio.dev378700.app452438.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio58717_track_descriptions);
@@ -634,7 +634,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					// This is stored in the per-activity preferences from getPreferences, a
 					// different file from ACTIVITY_PREFERENCES_NAME, which holds the modes.
-					editor.putString(ACTIVITY_DATA_PLAYER_STATE, playlist.getPlaybackState().name());
+					editor.putString(ACTIVITY_DATA_PLAYER_STATE, playlist.getPlayerState().name());
 					editor.putInt(ACTIVITY_DATA_CURRENT_TRACK, playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -643,7 +643,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final boolean isPlayingPlaylist() {
-		boolean matches = (audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist());
+		boolean matches = (audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist());
 		return matches;
 	}
 
@@ -674,7 +674,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			//	Add the stream url if the item wants it shown
 			AudioItem ai = audioService.getCurrentItem();
 			if (ai != null) {
-				if (ai.shouldShowUrl()) {
+				if (ai.hasUrl()) {
 					//	Add the URL to the share text
 					if (streamName.length() > 0) {
 						streamName += " ";
@@ -687,7 +687,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			streamName = getTrackDescription(currentTrack);
 		}
 		if (streamName.length() == 0) {
-			String sourceName = ActionBarHelper.getSourceName(Audio58717.this, sourceIndex);
+			String sourceName = ActionBarHelper.getThemeTitle(Audio58717.this, sourceIndex);
 			streamName = getString(R.string.listening_to, sourceName);
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -765,7 +765,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					seekBar.setProgress(0);
 				}
 				//	Enable track seeking with the seek bar
-				seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(Audio58717.this));
+				seekBar.setOnSeekBarChangeListener(new SeekProgressListener2(Audio58717.this));
 				updatePlayPauseButtons(audioService.isPlaying());
 			}
 		}
@@ -776,7 +776,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		intent.putExtra("com.mivorio.dev378700.app452438.PlaylistManager.extra.FILENAME", "Audio58717_playlist.json");
 		// As with expansion, the playlist is passed by static field, so the manager saves whatever
 		// playlist is set when the intent is handled.
-		Audio58717_PlaylistManager.setPlaylist(playlist);
+		Audio58717_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
@@ -853,7 +853,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 						final Intent serviceIntent = new Intent(audioService.getNextAction(), null, Audio58717.this, audioService.getClass());
 						startService(serviceIntent);
 					} else if (playlist != null) {
-						playlist.advance(AdvanceReason.MANUAL);
+						playlist.advance(PlaylistAdvanceReason.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -925,7 +925,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 							if (ai != null) {
 								shareName = getTrackDescription(ai);
 								if (shareName.length() == 0) {
-									String sourceName = ActionBarHelper.getSourceName(Audio58717.this, sourceIndex);
+									String sourceName = ActionBarHelper.getThemeTitle(Audio58717.this, sourceIndex);
 									shareName = getString(R.string.listening_to, sourceName);
 								}
 								shareIntent = new Intent(Intent.ACTION_SEND);
@@ -951,7 +951,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 						AudioItem ai = playlist.getItem(menuItemIndex);
 						if (ai != null) {
 							if (audioCacheService != null) {
-								audioCacheService.delete(ai.getUrl());
+								audioCacheService.deleteCachedFile(ai.getUrl());
 							} else {
 								Intent serviceIntent = new Intent("com.mivorio.dev378700.app452438.AudioCache.action.DELETE", null, Audio58717.this.getApplicationContext(), AudioCacheService.class);
 								serviceIntent.putExtra("com.mivorio.dev378700.app452438.extra.FROM_URI", ai.getUrl());
@@ -964,7 +964,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					{
 						if (audioService != null && playlist != null) {
 							boolean isPlayingThisOne = false;
-							boolean isPlayingThisPlaylist = playlist.matches(audioService.getPlaylist());
+							boolean isPlayingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 							if (isPlayingThisPlaylist) {
 								isPlayingThisOne = playlist.isCurrentTrack(menuItemIndex);
 							}
@@ -977,12 +977,12 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 								audioService.setAutoStart(false);
 								audioService.seekTo(0);
 								if (audioCacheService != null) {
-									audioCacheService.setResumePosition(playlist.getItemUrl(menuItemIndex), 0);
+									audioCacheService.setProgress(playlist.getUrlAt(menuItemIndex), 0);
 								}
 								handledAsCurrentTrack = true;
 							} else {
 								if (audioCacheService != null) {
-									audioCacheService.setResumePosition(playlist.getItemUrl(menuItemIndex), 0);
+									audioCacheService.setProgress(playlist.getUrlAt(menuItemIndex), 0);
 									handledAsCurrentTrack = true;
 								}
 							}
@@ -999,7 +999,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					{
 						if (audioService != null && playlist != null) {
 							boolean isPlayingThisOne = false;
-							boolean isPlayingThisPlaylist = playlist.matches(audioService.getPlaylist());
+							boolean isPlayingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 							if (isPlayingThisPlaylist) {
 								isPlayingThisOne = playlist.isCurrentTrack(menuItemIndex);
 							}
@@ -1016,7 +1016,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					{
 						if (audioService != null && playlist != null) {
 							boolean isPlayingThisOne = false;
-							boolean isPlayingThisPlaylist = playlist.matches(audioService.getPlaylist());
+							boolean isPlayingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 							if (isPlayingThisPlaylist) {
 								isPlayingThisOne = playlist.isCurrentTrack(menuItemIndex);
 							}
@@ -1048,7 +1048,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 						if (playlist != null) {
 							AudioItem ai = playlist.getItem(menuItemIndex);
 							if (ai != null) {
-								if (ai.isDownloadable() && ! ai.getStreamInfo().isLive()) {
+								if (ai.isDownloadable() && ! ai.getSource().isLive()) {
 									if (audioCacheService != null) {
 										audioCacheService.download(ai.getUrl(), false, false);
 									} else {
@@ -1070,7 +1070,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 							if (ai != null) {
 								// Downloads only non-live, downloadable items; this group and
 								// group 12 differ only in the autoplay flag passed along.
-								if (ai.isDownloadable() && ! ai.getStreamInfo().isLive()) {
+								if (ai.isDownloadable() && ! ai.getSource().isLive()) {
 									if (audioCacheService != null) {
 										audioCacheService.download(ai.getUrl(), false, true);
 									} else {
@@ -1090,7 +1090,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 						if (playlist != null) {
 							AudioItem ai = playlist.getItem(menuItemIndex);
 							if (ai != null) {
-								boolean isLive = ai.getStreamInfo().isLive();
+								boolean isLive = ai.getSource().isLive();
 								// The item is stored before the wait dialog opens because
 								// onPrepareDialog reads it to start the info task.
 								pendingTrackInfoItem = ai;
@@ -1130,7 +1130,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					// The colour literal is parsed at runtime; a parse failure keeps the layout's
 					// default colour.
 					try {
-						trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+						trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException illegalArgumentException) {
 					}
 				}
@@ -1173,8 +1173,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setHomeAsUp(actionBar, false, sHelper.shouldUseHomeAsUp(this, "list"));
-			ActionBarHelper.applyThemeStyle(this, actionBar, sourceIndex);
+			ActionBarHelper.configure(actionBar, false, sHelper.shouldUseHomeAsUp(this, "list"));
+			ActionBarHelper.applyTheme(this, actionBar, sourceIndex);
 		}
 
 		ListView listView = getListView();
@@ -1207,7 +1207,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 		// When the playlist manager is already busy, no load or build starts here; its broadcast
 		// will supply the playlist.
-		if (! Audio58717_PlaylistManager.isActive(this)) {
+		if (! Audio58717_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(Audio58717.this, R.array.Audio58717_track_types, R.array.Audio58717_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -1215,8 +1215,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				loadPlaylist(! showingTrackInfo && ! hasTrackInfo ? 86400000L : 0L);
 			} else {
 				PlaylistExpander expander = new PlaylistExpander(Audio58717.this);
-				playlist = expander.setPlaylistId("Audio58717/playlist_452438_378700_58717")
-														.setTrackArrays(Audio58717.this,
+				playlist = expander.setKey("Audio58717/playlist_452438_378700_58717")
+														.setResources(Audio58717.this,
 																 R.array.Audio58717_track_files,
 																 R.array.Audio58717_track_titles,
 																 R.array.Audio58717_track_descriptions,
@@ -1224,7 +1224,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 														.setExpandMode(ExpandMode.AUTOMATIC)
 														.setPlayOrder(getPlayOrder())
 														.setRepeatMode(getRepeatMode())
-														.setOwnerClassName(getClass().getName())
+														.setOwner(getClass().getName())
 														.build();
 				updateList(listView);
 			}
@@ -1259,7 +1259,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		// The same offset is applied as in onContextItemSelected; the menu items still carry
 		// info.position, which is adjusted again on selection.
 		itemPosition += listOffset;
-		if (playlist != null && playlist.hasItem(itemPosition)) {
+		if (playlist != null && playlist.isValidIndex(itemPosition)) {
 			AudioItem ai = playlist.getItem(itemPosition);
 			if (ai != null) {
 				menu.setHeaderTitle(ai.getTitle());
@@ -1294,8 +1294,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				dialog = new AlertDialog.Builder(Audio58717.this)
 	                       .setTitle(R.string.track_info_dialog_title)
 	                       .setView(trackInfoView)
-	                       .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(Audio58717.this))
-	                       .setOnCancelListener(new TrackInfoCancelListener(Audio58717.this))
+	                       .setPositiveButton(android.R.string.ok, new TrackInfoDialogClickListener2(Audio58717.this))
+	                       .setOnCancelListener(new TrackInfoDialogCancelListener2(Audio58717.this))
 	                       .create();
 				break;
 			case DIALOG_WAIT_TRACK_INFO:
@@ -1303,7 +1303,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new ProgressCancelListener(Audio58717.this));
+				progressDialog.setOnCancelListener(new TrackInfoTaskCancelListener2(Audio58717.this));
 				break;
 			default:
 				dialog = super.onCreateDialog(id);
@@ -1428,7 +1428,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		}
 
 		// Unhandled items go to the action bar helper before the superclass.
-		return menuItemWasSelected || ActionBarHelper.handleItem(Audio58717.this, item) || super.onOptionsItemSelected(item);
+		return menuItemWasSelected || ActionBarHelper.handleOptionsItem(Audio58717.this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -1579,7 +1579,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 							ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 							if (scrollView != null) {
 								// Scrolling is posted so it runs after the dialog's layout.
-								scrollView.post(new ScrollToEndRunnable(Audio58717.this, scrollView));
+								scrollView.post(new TrackInfoScrollRunnable2(Audio58717.this, scrollView));
 							}
 						}
 					} else {
@@ -1600,7 +1600,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			//	Start tasks to get track info
 			if (pendingTrackInfoItem != null) {
 				final AudioItem audioItem = pendingTrackInfoItem;
-				boolean isLive = audioItem.getStreamInfo().isLive();
+				boolean isLive = audioItem.getSource().isLive();
 				// Live streams query the stream for info; local assets are read through a file
 				// descriptor; everything else is fetched by URL.
 				if (isLive) {
@@ -1612,7 +1612,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 				} else {
 					pendingTrackInfoItem = audioItem;
-					final TrackInfoCallback callback = new TrackInfoCallback(Audio58717.this, audioItem);
+					final TrackInfoMetadataListener callback = new TrackInfoMetadataListener(Audio58717.this, audioItem);
 					boolean isLocal = audioItem.isLocal();
 					if (isLocal) {
 						MetadataTask task = new MetadataTask(callback);
@@ -1633,7 +1633,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 							trackInfoTask = null;
 							pendingTrackInfoItem = null;
 							if (uiHandler != null) {
-								Runnable errorRunnable = new TrackInfoErrorRunnable(Audio58717.this, audioItem);
+								Runnable errorRunnable = new TrackInfoShowRunnable(Audio58717.this, audioItem);
 								uiHandler.post(errorRunnable);
 							}
 						}
@@ -1646,7 +1646,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			} else {
 				//	No item selected
 				if (uiHandler != null) {
-					Runnable errorRunnable = new NoItemRunnable(Audio58717.this);
+					Runnable errorRunnable = new TrackInfoErrorRunnable2(Audio58717.this);
 					uiHandler.post(errorRunnable);
 				}
 			}
@@ -1688,7 +1688,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		super.onRestart();
 		if (playlistExpandable) {
 			LifecycleHelper.onRestart();
-			PlaylistStatus status = Audio58717_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Audio58717_PlaylistManager.readStatus(this);
 			// On restart, an expanded but unsaved playlist is expanded again, while a saved one is
 			// reloaded with a one-day maximum age.
 			if (status == PlaylistStatus.EXPANDED) {
@@ -1758,7 +1758,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		super.onStart();
 		LifecycleHelper.onStart(Audio58717.this);
 
-		ActionBarHelper.applyThemeTitle(getSupportActionBar(), sourceIndex);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), sourceIndex);
 
 		//	Update preferred player mode, streaming/download
 		playerType = PodcastPreferences.getPlaybackMode(Audio58717.this);
@@ -1818,7 +1818,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		super.onStop();
 
 		if (playlistExpandable) {
-			boolean playlistIsSaved = Audio58717_PlaylistManager.isSaved(this);
+			boolean playlistIsSaved = Audio58717_PlaylistManager.isSavingOrExpanding(this);
 			if (! playlistIsSaved) {
 				//	Save the playlist for loading up next time
 				savePlaylist();
@@ -1991,7 +1991,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				boolean restoreCurrentTrack = true;
 				// Checked before the playlist is replaced: the track is restored only if the
 				// service has no playlist, or one matching the old one.
-				if (audio.audioService == null || (audio.audioService.getPlaylist() != null && ! audio.audioService.getPlaylist().matches(audio.playlist))) {
+				if (audio.audioService == null || (audio.audioService.getPlaylist() != null && ! audio.audioService.getPlaylist().isSamePlaylist(audio.playlist))) {
 					restoreCurrentTrack = false;
 				}
 
@@ -2000,7 +2000,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				PlayOrder desiredMode = audio.getPlayOrder();
 
 				//	Load the playlist from the playlist manager
-				Playlist loadedPlaylist = Audio58717_PlaylistManager.getPlaylist();
+				Playlist loadedPlaylist = Audio58717_PlaylistManager.getCurrentPlaylist();
 				if (loadedPlaylist != null) {
 					audio.playlist = loadedPlaylist;
 					//	Set the playlist to the desired repeat and playlist mode
@@ -2038,7 +2038,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				audio.expandPlaylist();
 			} else if ("com.mivorio.dev378700.app452438.Audio58717.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				boolean restoreCurrentTrack = true;
-				if (audio.audioService == null || (audio.audioService.getPlaylist() != null && ! audio.audioService.getPlaylist().matches(audio.playlist))) {
+				if (audio.audioService == null || (audio.audioService.getPlaylist() != null && ! audio.audioService.getPlaylist().isSamePlaylist(audio.playlist))) {
 					restoreCurrentTrack = false;
 				}
 
@@ -2047,7 +2047,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				PlayOrder desiredMode = audio.getPlayOrder();
 
 				//	Load the playlist from the playlist manager
-				Playlist loadedPlaylist = Audio58717_PlaylistManager.getPlaylist();
+				Playlist loadedPlaylist = Audio58717_PlaylistManager.getCurrentPlaylist();
 				if (loadedPlaylist != null) {
 					audio.playlist = loadedPlaylist;
 					//	Set the playlist to the desired repeat and playlist mode

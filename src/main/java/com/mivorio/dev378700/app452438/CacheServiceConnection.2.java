@@ -8,9 +8,9 @@ import android.os.IBinder;
  * Binds the cache service and asks it to load the saved cache file.
  */
 final class CacheServiceConnection implements ServiceConnection {
-	final Audio58716 activity;
+	final Audio58717 activity;
 	
-	CacheServiceConnection(Audio58716 activity) {
+	CacheServiceConnection(Audio58717 activity) {
 		this.activity = activity;
 	}
 	
@@ -21,16 +21,10 @@ final class CacheServiceConnection implements ServiceConnection {
 		activity.serviceBound = true;
 		
 		// Attempt to load the cache info
-		activity.audioCacheService.requestLoad("Audio58716_cache.dat");
-		
-		Audio58716.access$4600();
+		activity.audioCacheService.requestLoad("Audio58717_cache.dat");
 	}
 	
 	public final void onServiceDisconnected(ComponentName className) {
-		// Clears the bound flag first, before running the cleanup that follows.
 		activity.serviceBound = false;
-		Audio58716.access$7400(activity);
-		
-		Audio58716.access$4600();
 	}
 }

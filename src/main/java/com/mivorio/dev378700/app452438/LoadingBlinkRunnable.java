@@ -6,19 +6,19 @@ import android.view.View;
  * Each run toggles the current-time view's visibility to blink it during loading.
  */
 final class LoadingBlinkRunnable implements Runnable {
-	final Audio58716 activity;
+	final Audio58717 activity;
 	
-	LoadingBlinkRunnable(Audio58716 activity) {
+	LoadingBlinkRunnable(Audio58717 activity) {
 		this.activity = activity;
 	}
 	
 	public final void run() {
-		if (activity.timeCurrentView != null) {
+		if (activity.timeCurrent != null) {
 			// trackInfoLoading is used as the blink phase here and flips on every call.
 			if (activity.trackInfoLoading) {
-				activity.timeCurrentView.setVisibility(View.VISIBLE);
+				activity.timeCurrent.setVisibility(View.VISIBLE);
 			} else {
-				activity.timeCurrentView.setVisibility(View.INVISIBLE);
+				activity.timeCurrent.setVisibility(View.INVISIBLE);
 			}
 			activity.trackInfoLoading = !activity.trackInfoLoading;
 		}

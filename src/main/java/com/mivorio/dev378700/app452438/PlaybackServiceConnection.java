@@ -8,9 +8,9 @@ import android.os.IBinder;
  * Binds the playback service and reconciles its playlist with this screen's playlist.
  */
 final class PlaybackServiceConnection implements ServiceConnection {
-	final Audio58716 activity;
+	final Audio58717 activity;
 	
-	PlaybackServiceConnection(Audio58716 activity) {
+	PlaybackServiceConnection(Audio58717 activity) {
 		this.activity = activity;
 	}
 	
@@ -22,11 +22,9 @@ final class PlaybackServiceConnection implements ServiceConnection {
 		
 		// Runs before the playlist checks below, so it does not depend on playlist state.
 		activity.updateSeekBar();
-
-		Audio58716.access$3900();
 		
 		if (activity.audioService.getState() == PlaybackState.Paused) {
-			Audio58716.access$6400(activity);
+			activity.stopProgressTimer();
 		}
 		
 		// Check if the service already has a playlist loaded
@@ -38,13 +36,12 @@ final class PlaybackServiceConnection implements ServiceConnection {
 				// Service has no playlist, make current playlist the live playlist
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.loadPlaylist();
-				activity.audioService.configure(Audio58716.access$4600());
-			} else if (activity.playlist.hasSameItems(sPlaylist)) {
+				activity.audioService.configure(activity.playerType);
+			} else if (activity.playlist.isSamePlaylist(sPlaylist)) {
 				activity.playlist = sPlaylist;
 				
 				activity.audioService.loadPlaylist();
-				activity.audioService.configure(Audio58716.access$4600());
-				Audio58716.access$4600();
+				activity.audioService.configure(activity.playerType);
 				PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 
 				if (adapter != null) {
@@ -52,16 +49,12 @@ final class PlaybackServiceConnection implements ServiceConnection {
 				}
 			}
 			
-			Audio58716.access$4600();
-			
 			// The initial sync runs only when the flag is set, and only if a playlist exists.
 			if (activity.needsInitialSync) {
-				Audio58716.access$7200(activity);
-				Audio58716.access$7300(activity);
+				activity.updateList(activity.getListView());
+				activity.needsInitialSync = false;
 			}
 		}
-		
-		Audio58716.access$6700(activity);
 	}
 	
 	/**

@@ -14,7 +14,7 @@ final class PlaylistTrackInfoCallback implements MetadataListener2 {
 	
 	public final void onStreamMetadataLoaded(StreamMetadata metadata) {
 		activity.removeDialog(3);
-		Audio58717.access$4400(activity);
+		activity.pendingTrackInfoItem = null;
 		
 		// Both null and the shared empty instance count as no metadata.
 		if (metadata != null && metadata != StreamMetadata.empty()) {
@@ -24,8 +24,8 @@ final class PlaylistTrackInfoCallback implements MetadataListener2 {
 			
 			// An empty current-song string leaves just the item title. For example, "Radio" and
 			// "Song" become "Radio", blank line, "Song".
-			if (metadata.getCurrentSong().length() > 0) {
-				activity.trackInfoTitle = item.getTitle() + lineSep + lineSep + metadata.getCurrentSong();
+			if (metadata.getSongTitle().length() > 0) {
+				activity.trackInfoTitle = item.getTitle() + lineSep + lineSep + metadata.getSongTitle();
 			} else {
 				activity.trackInfoTitle = item.getTitle();
 			}
@@ -49,10 +49,10 @@ final class PlaylistTrackInfoCallback implements MetadataListener2 {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoDescription = item.getDescription();
-		Audio58717.access$4800(activity);
+		activity.trackInfoScrollY = 0;
 		// The flag is set before showDialog so listeners and state saving see it as showing.
 		activity.showingTrackInfo = true;
-		Audio58717.access$5100(activity);
+		activity.trackInfoTask = null;
 		activity.showDialog(2);
 	}
 }

@@ -6,9 +6,9 @@ import android.widget.SeekBar;
  * Applies seek-bar drags to playback and to the time label.
  */
 final class SeekProgressListener2 implements SeekBar.OnSeekBarChangeListener {
-    final Audio58716 activity;
+    final Audio58717 activity;
     
-    SeekProgressListener2(Audio58716 activity) {
+    SeekProgressListener2(Audio58717 activity) {
         this.activity = activity;
     }
     
@@ -22,7 +22,7 @@ final class SeekProgressListener2 implements SeekBar.OnSeekBarChangeListener {
                 if (activity.isPlayingPlaylist()) {
                     activity.audioService.seekTo(progress);
                 }
-                Audio58716.access$5600(activity, Audio58716.access$3000(progress));
+                activity.setCurrentTime(TimeFormatter.format(progress));
             }
         }
     }

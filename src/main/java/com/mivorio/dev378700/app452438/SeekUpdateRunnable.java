@@ -4,9 +4,9 @@ package com.mivorio.dev378700.app452438;
  * Refreshes the seek bar and time label from the playback position.
  */
 final class SeekUpdateRunnable implements Runnable {
-    final Audio58716 activity;
+    final Audio58717 activity;
     
-    SeekUpdateRunnable(Audio58716 activity) {
+    SeekUpdateRunnable(Audio58717 activity) {
         this.activity = activity;
     }
     
@@ -18,10 +18,10 @@ final class SeekUpdateRunnable implements Runnable {
                 // A position of -1 is passed to the bar as is, but the label shows "0:00".
                 if (time != -1) {
                     activity.seekBar.setProgress(time);
-                    Audio58716.access$5600(activity, Audio58716.access$3000(time));
+                    activity.setCurrentTime(TimeFormatter.format(time));
                 } else {
                     activity.seekBar.setProgress(time);
-                    Audio58716.access$5600(activity, "0:00");
+                    activity.setCurrentTime("0:00");
                 }
                 
                 // Reposts itself once a second only while playing. When paused or stopped the loop
@@ -29,8 +29,6 @@ final class SeekUpdateRunnable implements Runnable {
                 if (activity.audioService.isPlaying()) {
                     activity.seekBar.postDelayed(activity.seekUpdater, 1000);
                 }
-            } else {
-                Audio58716.access$3900();
             }
         }
     }

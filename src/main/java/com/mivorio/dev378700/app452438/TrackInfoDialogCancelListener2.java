@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Clears the flag when the track-info dialog is dismissed with back or an outside touch.
  */
 final class TrackInfoDialogCancelListener2 implements DialogInterface.OnCancelListener {
-    final Audio58716 activity;
+    final Audio58717 activity;
     
-    TrackInfoDialogCancelListener2(Audio58716 activity) {
+    TrackInfoDialogCancelListener2(Audio58717 activity) {
         this.activity = activity;
     }
     

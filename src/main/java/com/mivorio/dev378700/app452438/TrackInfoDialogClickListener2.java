@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Clears the flag when a button on the track-info dialog is pressed.
  */
 final class TrackInfoDialogClickListener2 implements DialogInterface.OnClickListener {
-    final Audio58716 activity;
+    final Audio58717 activity;
     
-    TrackInfoDialogClickListener2(Audio58716 activity) {
+    TrackInfoDialogClickListener2(Audio58717 activity) {
         this.activity = activity;
     }
     

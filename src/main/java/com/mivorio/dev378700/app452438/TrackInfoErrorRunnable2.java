@@ -7,9 +7,9 @@ import android.widget.Toast;
  * toast.
  */
 final class TrackInfoErrorRunnable2 implements Runnable {
-    final Audio58716 activity;
+    final Audio58717 activity;
     
-    TrackInfoErrorRunnable2(Audio58716 activity) {
+    TrackInfoErrorRunnable2(Audio58717 activity) {
         this.activity = activity;
     }
     

@@ -4,17 +4,17 @@ package com.mivorio.dev378700.app452438;
  * Fills the track-info fields from file tags and opens the info dialog.
  */
 final class TrackInfoMetadataListener implements MetadataListener {
-    final Audio58716 activity;
+    final Audio58717 activity;
     final AudioItem item;
     
-    TrackInfoMetadataListener(Audio58716 activity, AudioItem item) {
+    TrackInfoMetadataListener(Audio58717 activity, AudioItem item) {
         this.activity = activity;
         this.item = item;
     }
     
     public final void onMetadataLoaded(TrackInfo info) {
         activity.removeDialog(3);
-        Audio58716.access$4400(activity);
+        activity.pendingTrackInfoItem = null;
         activity.trackInfoTitle = item.getTitle();
         
         // A null result clears the tag fields, so values from an earlier item do not show.
@@ -32,11 +32,11 @@ final class TrackInfoMetadataListener implements MetadataListener {
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
         
-        Audio58716.access$4800(activity);
+        activity.trackInfoScrollY = 0;
         
         // The flag is set before showDialog so the dialog counts as showing.
         activity.showingTrackInfo = true;
-        Audio58716.access$5100(activity);
+        activity.trackInfoTask = null;
         activity.showDialog(2);
     }
 }

@@ -6,10 +6,10 @@ import android.widget.ScrollView;
  * Restores the saved vertical scroll offset of the track-info view.
  */
 final class TrackInfoScrollRunnable2 implements Runnable {
-    final Audio58716 activity;
+    final Audio58717 activity;
     final ScrollView scrollView;
     
-    TrackInfoScrollRunnable2(Audio58716 activity, ScrollView scrollView) {
+    TrackInfoScrollRunnable2(Audio58717 activity, ScrollView scrollView) {
         this.activity = activity;
         this.scrollView = scrollView;
     }

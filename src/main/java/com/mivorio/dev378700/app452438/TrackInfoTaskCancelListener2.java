@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Aborts a pending track-info lookup when the user cancels its progress dialog.
  */
 final class TrackInfoTaskCancelListener2 implements DialogInterface.OnCancelListener {
-    final Audio58716 activity;
+    final Audio58717 activity;
     
-    TrackInfoTaskCancelListener2(Audio58716 activity) {
+    TrackInfoTaskCancelListener2(Audio58717 activity) {
         this.activity = activity;
     }
     
@@ -17,8 +17,8 @@ final class TrackInfoTaskCancelListener2 implements DialogInterface.OnCancelList
         if (activity.trackInfoTask != null) {
             // Passing true lets cancel interrupt the background thread, not only skip the result.
             activity.trackInfoTask.cancel(true);
-            Audio58716.access$5100(activity);
-            Audio58716.access$4400(activity);
+            activity.trackInfoTask = null;
+            activity.pendingTrackInfoItem = null;
             activity.removeDialog(3);
         }
     }
