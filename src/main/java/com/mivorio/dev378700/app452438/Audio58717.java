@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -77,11 +78,11 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 	private static final String ACTIVITY_DATA_NEED_REFRESH = "NeedRefreshAction";
 	private static final String ACTIVITY_DATA_PLAYLIST_IS_EXPANDABLE = "PlaylistIsExpandable";
 
-	private static boolean sEnabled = true;
+	static boolean sEnabled = true;
 	private static HomeAsUpHelper sHelper = new HomeAsUpHelper();
 
 	private PlaylistManagerReceiver playlistManagerReceiver;
-	private PlaylistLoadTask playlistLoadTask;
+	private AsyncTask<?, ?, ?> playlistLoadTask;
 	private View trackInfoView;
 	int trackInfoScrollY;
 
@@ -105,7 +106,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 	private int listOffset;
 
 	Playlist playlist;
-	BackgroundTask backgroundTask;
+	CacheUpdateTask2 backgroundTask;
 
 	SeekBar seekBar;
 	TextView timeCurrent;
@@ -120,6 +121,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 	private AudioServiceReceiver audioServiceReceiver;
 	boolean showingAlbumArt;
 	AudioCacheService audioCacheService;
+	boolean serviceBound;
 	private SetRingtoneReceiver setRingtoneReceiver;
 
 	int sourceIndex = -1;
@@ -252,7 +254,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		startService(intent);
 	}
 
-	private void updateList(ListView listView) {
+	void updateList(ListView listView) {
 		if (listView != null) {
 			//	Update list adapter
 			if (getListAdapter() == null) {
@@ -273,7 +275,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			// for auto-play, or when it is idle with a different playlist.
 			if (needsInitialSync && playlist != null && audioService != null) {
 				boolean serviceIsPlayingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.needsAutoPlay() || (audioService.isIdle() && ! serviceIsPlayingThisPlaylist)) {
+				if (audioService.isPaused() || (audioService.isActive() && ! serviceIsPlayingThisPlaylist)) {
 					//	Set the service to the current playlist, and start playing
 					playTrack(0);
 				}
@@ -413,7 +415,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	private boolean isCached(String url) {
+	boolean isCached(String url) {
 		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getPath(url)).exists();
 	}
 
@@ -427,10 +429,10 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		if (ai != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.reload();
+				audioService.reset();
 				// Auto-start is turned off because the explicit play intent below chooses the
 				// track by index.
-				audioService.setAutoStart(false);
+				audioService.setAutoPlay(false);
 
 				//	Send the play intent to the service
 				Intent serviceIntent = new Intent(audioService.getPlayAction(), null, Audio58717.this, audioService.getClass());
@@ -492,10 +494,10 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 						newPlaylist.setCurrentIndex(currentIndex);
 					}
 				}
-				newPlaylist.setPlaybackState(audioService.getPlaybackState());
+				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.reload();
+			audioService.reset();
 		}
 	}
 
@@ -527,7 +529,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		return ringtoneTypeName;
 	}
 
-	private void setCurrentTime(String text) {
+	void setCurrentTime(String text) {
 		if (timeCurrent == null) {
 			timeCurrent = (TextView) findViewById(R.id.time_current);
 		}
@@ -742,7 +744,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					if (trackTitle == null) {
 						setStatusText(audioService.getNowPlayingText());
 					}
-					int currentPosition = audioService.getCurrentPosition();
+					int currentPosition = audioService.getPosition();
 					if (currentPosition != -1) {
 						seekBar.setProgress(currentPosition);
 						setCurrentTime(TimeFormatter.format(currentPosition));
@@ -780,7 +782,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		startService(intent);
 	}
 
-	private void stopProgressTimer() {
+	void stopProgressTimer() {
 		if (playbackController != null) {
 			playbackController.stop();
 		}
@@ -810,7 +812,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				case R.id.play:
 					if (audioService != null) {
 						audioService.setPlaylist(playlist);
-						audioService.reload();
+						audioService.reset();
 						//	Send the play intent to the service
 						Intent serviceIntent = new Intent(audioService.getPlayAction(), null, Audio58717.this, audioService.getClass());
 						int trackIndex = (playlist != null) ? playlist.getCurrentIndex() : 0;
@@ -835,7 +837,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					break;
 				case R.id.prev:
 					if (isPlayingPlaylist()) {
-						final Intent serviceIntent = new Intent(audioService.getPreviousAction(), null, Audio58717.this, audioService.getClass());
+						final Intent serviceIntent = new Intent(audioService.getPrevAction(), null, Audio58717.this, audioService.getClass());
 						startService(serviceIntent);
 					} else if (playlist != null) {
 						playlist.previous();
@@ -973,8 +975,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 								// For the playing track, restarting means seeking to 0 and
 								// clearing the cached resume point; for other tracks only the
 								// resume point is reset, which needs the cache service.
-								audioService.reload();
-								audioService.setAutoStart(false);
+								audioService.reset();
+								audioService.setAutoPlay(false);
 								audioService.seekTo(0);
 								if (audioCacheService != null) {
 									audioCacheService.setProgress(playlist.getUrlAt(menuItemIndex), 0);
@@ -1004,8 +1006,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 								isPlayingThisOne = playlist.isCurrentTrack(menuItemIndex);
 							}
 							if (isPlayingThisOne) {
-								audioService.reload();
-								audioService.setAutoStart(false);
+								audioService.reset();
+								audioService.setAutoPlay(false);
 								final Intent serviceIntent = new Intent(audioService.getStopAction(), null, Audio58717.this, audioService.getClass());
 								startService(serviceIntent);
 							}
@@ -1021,8 +1023,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 								isPlayingThisOne = playlist.isCurrentTrack(menuItemIndex);
 							}
 							if (isPlayingThisOne) {
-								audioService.reload();
-								audioService.setAutoStart(false);
+								audioService.reset();
+								audioService.setAutoPlay(false);
 								final Intent serviceIntent = new Intent(audioService.getPauseAction(), null, Audio58717.this, audioService.getClass());
 								startService(serviceIntent);
 							}
@@ -1951,7 +1953,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					if (displayText != null && displayText.length() != 0) {
 						// While stopped, new now-playing text is blanked unless the status
 						// currently shows the "no track" text; empty text becomes "no track".
-						if (audio.audioService != null && audio.audioService.getPlaybackState() == PlaybackState.Stopped
+						if (audio.audioService != null && audio.audioService.getState() == PlaybackState.Stopped
 								&& audio.statusText != null && ! audio.statusText.equals(audio.getString(R.string.no_track))) {
 							displayText = "";
 						}
@@ -2020,7 +2022,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 					if (restoreCurrentTrack) {
 						audio.audioService.setPlaylist(audio.playlist);
-						audio.audioService.reload();
+						audio.audioService.reset();
 					}
 
 					//	Update the seek bar
@@ -2028,7 +2030,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 					// Reloading may start the timer through updateSeekBar, so it is stopped again
 					// when the service is paused.
-					if (audio.audioService != null && audio.isPlayingPlaylist() && audio.audioService.getPlaybackState() == PlaybackState.Paused) {
+					if (audio.audioService != null && audio.isPlayingPlaylist() && audio.audioService.getState() == PlaybackState.Paused) {
 						audio.stopProgressTimer();
 					}
 				}
@@ -2064,7 +2066,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 					if (restoreCurrentTrack) {
 						audio.audioService.setPlaylist(audio.playlist);
-						audio.audioService.reload();
+						audio.audioService.reset();
 					}
 				}
 

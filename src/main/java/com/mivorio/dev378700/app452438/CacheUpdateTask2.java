@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
  * playback service. It returns a Boolean saying whether anything changed.
  */
 final class CacheUpdateTask2 extends AsyncTask<Object, Object, Object> {
-	Audio58716 activity;
+	Audio58717 activity;
 
 	@Override
 	protected final Object doInBackground(Object... params) {
@@ -16,13 +16,13 @@ final class CacheUpdateTask2 extends AsyncTask<Object, Object, Object> {
 		
 		// With no playlist or cache service there is nothing to sync, and it returns false.
 		if (activity.playlist != null && activity.audioCacheService != null) {
-			boolean keepCache = CacheSettings.isKeepCacheEnabled();
-			boolean autoDownload = CacheSettings.isAutoDownloadEnabled();
+			boolean keepCache = Preferences.isCacheAvailable();
+			boolean autoDownload = Preferences.isCacheWritable();
 			
 			if (activity.audioService != null) {
 				// When another playlist is playing, playingItem is the empty item, so no item here
 				// matches it.
-				boolean currentPlaylistIsPlaying = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+				boolean currentPlaylistIsPlaying = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
 				AudioItem playingItem = currentPlaylistIsPlaying ? activity.audioService.getCurrentItem() : AudioItem.empty();
 				int count = activity.playlist.size();
 				
@@ -34,18 +34,18 @@ final class CacheUpdateTask2 extends AsyncTask<Object, Object, Object> {
 					AudioItem item = activity.playlist.getItem(i);
 					
 					if (item != null) {
-						String cacheID = item.getId();
-						boolean itemIsPlaying = item.isSameAs(playingItem);
+						String cacheID = item.getUrl();
+						boolean itemIsPlaying = AudioItem.isSameItem(item, playingItem);
 						
-						if (activity.audioCacheService.hasItem(cacheID)) {
+						if (activity.audioCacheService.contains(cacheID)) {
 							CacheItem cacheItem = activity.audioCacheService.getItem(cacheID);
 							
 							// Remove cached copies that are not to be kept
 							if (cacheItem.isCached()) {
 								// A cached copy survives only when keep-cache is on and the
 								// per-item check also passes.
-								if (!keepCache || !Audio58716.access$3300(activity, cacheID)) {
-									activity.audioCacheService.setCached(cacheID, false);
+								if (!keepCache || !activity.isCached(cacheID)) {
+									activity.audioCacheService.setFlag(cacheID, false);
 									changed = true;
 								}
 							}
@@ -58,15 +58,15 @@ final class CacheUpdateTask2 extends AsyncTask<Object, Object, Object> {
 							// uncacheable items are never downloaded.
 							if (autoDownload && cacheState == CacheState.QUEUED) {
 								// Download queued item in this playlist
-								if (item.isCacheable() && !item.getLocation().isLocal()) {
+								if (item.isDownloadable() && !item.isLocal()) {
 									// Starting a download does not set changed, so the list is not
 									// refreshed for it.
-									activity.audioCacheService.startDownload(item.getId(), false, false);
+									activity.audioCacheService.download(item.getUrl(), false, false);
 								}
 							} else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
 								// If a cached item is flagged as playing but isn't the playing item, set it to stopped
 								if (!currentPlaylistIsPlaying || !itemIsPlaying) {
-									activity.audioCacheService.setState(cacheID, CacheState.STOPPED);
+									activity.audioCacheService.setStatus(cacheID, CacheState.STOPPED);
 									changed = true;
 								}
 							}
@@ -77,14 +77,14 @@ final class CacheUpdateTask2 extends AsyncTask<Object, Object, Object> {
 						if (currentPlaylistIsPlaying && itemIsPlaying) {
 							if (activity.audioService.isPlaying()) {
 								if (activity.audioService.isStreaming()) {
-									activity.audioCacheService.setState(cacheID, CacheState.STREAMING);
+									activity.audioCacheService.setStatus(cacheID, CacheState.STREAMING);
 									changed = true;
 								} else {
-									activity.audioCacheService.setState(cacheID, CacheState.PLAYING);
+									activity.audioCacheService.setStatus(cacheID, CacheState.PLAYING);
 									changed = true;
 								}
 							} else if (activity.audioService.isPaused()) {
-								activity.audioCacheService.setState(cacheID, CacheState.PAUSED);
+								activity.audioCacheService.setStatus(cacheID, CacheState.PAUSED);
 								changed = true;
 							}
 						}
@@ -99,15 +99,15 @@ final class CacheUpdateTask2 extends AsyncTask<Object, Object, Object> {
 					AudioItem item = activity.playlist.getItem(i);
 					
 					if (item != null) {
-						String cacheID = item.getId();
+						String cacheID = item.getUrl();
 						
-						if (activity.audioCacheService.hasItem(cacheID)) {
+						if (activity.audioCacheService.contains(cacheID)) {
 							CacheItem cacheItem = activity.audioCacheService.getItem(cacheID);
 							
 							// Remove cached copies that are not to be kept
 							if (cacheItem.isCached()) {
-								if (!keepCache || !Audio58716.access$3300(activity, cacheID)) {
-									activity.audioCacheService.setCached(cacheID, false);
+								if (!keepCache || !activity.isCached(cacheID)) {
+									activity.audioCacheService.setFlag(cacheID, false);
 									changed = true;
 								}
 							}

@@ -35,13 +35,13 @@ final class PlaybackServiceConnection implements ServiceConnection {
 			if (sPlaylist == null || sPlaylist.size() == 0) {
 				// Service has no playlist, make current playlist the live playlist
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.loadPlaylist();
-				activity.audioService.configure(activity.playerType);
+				activity.audioService.reset();
+				activity.audioService.setAutoPlay(Audio58717.sEnabled);
 			} else if (activity.playlist.isSamePlaylist(sPlaylist)) {
 				activity.playlist = sPlaylist;
 				
-				activity.audioService.loadPlaylist();
-				activity.audioService.configure(activity.playerType);
+				activity.audioService.reset();
+				activity.audioService.setAutoPlay(Audio58717.sEnabled);
 				PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 
 				if (adapter != null) {

@@ -13,7 +13,7 @@ final class SeekUpdateRunnable implements Runnable {
     public final void run() {
         if (activity.audioService != null) {
             if (activity.seekBar != null) {
-                int time = activity.audioService.getCurrentPosition();
+                int time = activity.audioService.getPosition();
                 
                 // A position of -1 is passed to the bar as is, but the label shows "0:00".
                 if (time != -1) {
