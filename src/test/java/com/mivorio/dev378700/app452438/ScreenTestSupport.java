@@ -120,6 +120,11 @@ final class ScreenTestSupport {
         for (int round = 0; round < 10; round++) {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                if (intent.filterEquals(new Intent(app, AudioCacheService.class))) {
+                    // Robolectric lists bindService intents with the started ones: this is
+                    // AudioService binding the cache, not a start.
+                    continue;
+                }
                 try {
                     controller(Class.forName(intent.getComponent().getClassName()), intent).withIntent(intent).startCommand(0, startId++);
                 } catch (ClassNotFoundException e) {
