@@ -460,8 +460,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				// Playlist.clearState() runs before the comparisons below, so equalsPlaylist and isSamePlaylist are
-				// evaluated after it.
+				// Playlist.clearState() runs before the comparisons below, so equalsPlaylist and
+				// isSamePlaylist are evaluated after it.
 				Playlist.clearState();
 				// When the service already holds this activity's playlist object, the index is
 				// left alone and only the playback state is copied across.
