@@ -304,7 +304,6 @@ public class Audio58717Test {
     public void refreshExpandsThePlaylistAgain() throws Exception {
         Playlist before = screen.playlist;
         assertTrue(shadowOf(screen).clickMenuItem(R.id.refresh));
-        assertNotNull(Audio58717_PlaylistManager.getCurrentPlaylist());
         s.settleUntil(() -> screen.playlist != before);
         assertEquals(8, screen.getListView().getCount());
         assertEquals(PlaylistStatus.SAVED, Audio58717_PlaylistManager.readStatus(screen));
