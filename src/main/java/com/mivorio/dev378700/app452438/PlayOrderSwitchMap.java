@@ -7,12 +7,8 @@ final class PlayOrderSwitchMap {
 	static final int[] $SwitchMap$com$mivorio$dev378700$app452438$PlayOrder = new int[PlayOrder.values().length];
 
 	static {
-		// A constant that no longer exists keeps its slot at 0 instead of failing class loading.
-		try {
-			$SwitchMap$com$mivorio$dev378700$app452438$PlayOrder[PlayOrder.RANDOM.ordinal()] = 1;
-		}
-		catch (NoSuchFieldError e) {
-		}
+		// Case 1 was RANDOM, which no longer exists; each entry is guarded so that a missing
+		// constant keeps its slot at 0 instead of failing class loading.
 		try {
 			$SwitchMap$com$mivorio$dev378700$app452438$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 2;
 		}
