@@ -19,19 +19,17 @@ final class AlternateCacheServiceConnection2 implements ServiceConnection
 	{
 		AudioCacheService localAudioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
 		audio.audioCacheService = localAudioCacheService;
-		audio.serviceBound = true;
+		audio.cacheServiceConnected = true;
 		// This file name keeps this screen's cache apart from Audio58721's.
 		audio.audioCacheService.requestLoad("Audio58722_cache.dat");
-		audio.getSelectedIndex();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName paramComponentName)
 	{
-		audio.serviceBound = false;
-		// Cache state is cleared so nothing refers to the lost service.
-		audio.clearCacheState();
-		audio.getSelectedIndex();
+		audio.cacheServiceConnected = false;
+		// The service reference is dropped so nothing refers to the lost service.
+		audio.audioCacheService = null;
 	}
 	final Audio58722 audio;
 }

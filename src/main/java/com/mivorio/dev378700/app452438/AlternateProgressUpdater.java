@@ -23,7 +23,7 @@ final class AlternateProgressUpdater
         if (i != -1)
         {
           audio.seekBar.setProgress(i);
-          audio.setCurrentTime(Audio58722.formatTime(i));
+          audio.setCurrentTime(TimeFormatter.format(i));
         }
         else
         {
@@ -33,11 +33,6 @@ final class AlternateProgressUpdater
         // Runs again every 1000 ms only while playing.
         if (audio.audioService.isPlaying())
           audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
-      }
-      else
-      {
-        // With no seek bar, the UI is refreshed instead.
-        audio.refreshUi();
       }
     }
   }

@@ -13,11 +13,11 @@ final class AlternateStreamMetadataHandler
   }
 
   @Override
-  public final void onMetadataReceived(StreamMetadata paramStreamMetadata)
+  public final void onStreamMetadataLoaded(StreamMetadata paramStreamMetadata)
   {
-    // Dialog 3 is removed and old info cleared before any field is set.
+    // Dialog 3 is removed and the finished task cleared before any field is set.
     audio.removeDialog(3);
-    audio.clearTrackInfo();
+    audio.trackTask = null;
     // A null result and the shared empty instance both show only the item title.
     if ((paramStreamMetadata != null) && (paramStreamMetadata != StreamMetadata.empty()))
     {
@@ -79,10 +79,8 @@ final class AlternateStreamMetadataHandler
     audio.trackInfoAlbum = "";
     audio.trackInfoYear = "";
     audio.trackInfoDescription = item.getDescription();
-    // Fields are applied before the dialog is shown.
-    audio.applyTrackInfo();
     audio.showingTrackInfo = true;
-    audio.prepareTrackInfo();
+    audio.pendingTrackItem = null;
     audio.showDialog(2);
   }
 

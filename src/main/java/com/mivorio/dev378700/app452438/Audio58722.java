@@ -84,7 +84,7 @@ public class Audio58722
     AudioItem pendingTrackItem;
     boolean resumeAfterStop = false;
     PlaylistExpandTask playlistLoader;
-    private CacheRefreshTask cacheRefreshTask;
+    private CacheRefreshTask3 cacheRefreshTask;
     boolean needsListRefresh;
     private boolean retainedInstance;
     private ImageButton playButton;
@@ -125,7 +125,7 @@ public class Audio58722
                     desc = "";
                 }
             } else {
-                String artist = item.getAuthor();
+                String artist = item.getArtist();
                 String album = item.getAlbum();
                 String year = item.getYear();
                 boolean hasArtist = artist != null && artist.length() > 0;
@@ -258,7 +258,7 @@ public class Audio58722
 
                 // The list restarts at track 0 only when the service is paused, or when it is
                 // active on a different playlist. A matching active playlist keeps playing.
-                playlistsMatch = playlist.isCompatibleWith(audioService.getPlaylist());
+                playlistsMatch = playlist.isSamePlaylist(audioService.getPlaylist());
                 // Start from the first track when the service is paused or busy with another playlist
                 if (audioService.isPaused() || (audioService.isActive() && !playlistsMatch)) {
                     playTrack(0);
@@ -311,7 +311,7 @@ public class Audio58722
                 if (playlist != null) {
                     // When the service's playlist shares tracks with this one, it is not shuffled
                     // again. Presumably that is because the shuffle above already affected it.
-                    if (!plist.sharesTracksWith(playlist)) {
+                    if (!plist.equalsPlaylist(playlist)) {
                         plist.shuffle();
                     }
                 } else {
@@ -431,9 +431,9 @@ public class Audio58722
         }
     }
 
-    private boolean isFileCached(String url) {
+    boolean isFileCached(String url) {
         return audioCacheService != null && url != null && url.length() > 0 &&
-               new File(audioCacheService.getCachedFilePath(url)).exists();
+               new File(audioCacheService.getPath(url)).exists();
     }
 
     private void playTrack(int position) {
@@ -488,7 +488,7 @@ public class Audio58722
                 if (!oldPlaylist.equalsPlaylist(activity.playlist)) {
                     int currentTrack;
 
-                    if (oldPlaylist.isCompatibleWith(nextPlaylist)) {
+                    if (oldPlaylist.isSamePlaylist(nextPlaylist)) {
                         currentTrack = oldPlaylist.getCurrentIndex();
                         // The old index is trusted only if it still points at the item the service
                         // is playing. Otherwise the item is looked up in the new playlist, first
@@ -502,7 +502,7 @@ public class Audio58722
                             if (item != null) {
                                 currentTrack = nextPlaylist.indexOf(item);
                                 if (currentTrack == -1) {
-                                    currentTrack = nextPlaylist.indexOfUrl(item.getUrl());
+                                    currentTrack = nextPlaylist.indexOfUri(item.getUrl());
                                 }
                             } else {
                                 currentTrack = -1;
@@ -558,7 +558,7 @@ public class Audio58722
 
     }
 
-    private void setCurrentTime(String time) {
+    void setCurrentTime(String time) {
         if (currentTimeView == null) {
             currentTimeView = (TextView) findViewById(R.id.time_current);
         }
@@ -686,7 +686,7 @@ public class Audio58722
                 editor.putInt("listIndex", pos);
                 editor.putInt("listTop", top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlayerState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -698,7 +698,7 @@ public class Audio58722
         boolean active;
 
         active = audioService != null && playlist != null &&
-                 playlist.isCompatibleWith(audioService.getPlaylist());
+                 playlist.isSamePlaylist(audioService.getPlaylist());
         return active;
     }
 
@@ -1114,7 +1114,7 @@ public class Audio58722
                     if (audioService != null && playlist != null) {
                         boolean playCurrent;
 
-                        playCurrent = playlist.isCompatibleWith(audioService.getPlaylist()) &&
+                        playCurrent = playlist.isSamePlaylist(audioService.getPlaylist()) &&
                                       playlist.isCurrentTrack(index);
 
                         // Pause applies only when the chosen row is the track the service is
@@ -1134,7 +1134,7 @@ public class Audio58722
                     if (audioService != null && playlist != null) {
                         boolean cancelCurrent;
 
-                        cancelCurrent = playlist.isCompatibleWith(audioService.getPlaylist()) &&
+                        cancelCurrent = playlist.isSamePlaylist(audioService.getPlaylist()) &&
                                         playlist.isCurrentTrack(index);
 
                         if (cancelCurrent) {
@@ -1155,7 +1155,7 @@ public class Audio58722
                         needRefresh = false;
                         // Restarting the current track seeks the player to 0. For any other track,
                         // only the cached progress is reset, and that needs the cache service.
-                        if (playlist.isCompatibleWith(audioService.getPlaylist()) &&
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) &&
                             playlist.isCurrentTrack(index)) {
                             audioService.reset();
                             audioService.setAutoPlay(false);
@@ -1186,7 +1186,7 @@ public class Audio58722
                         itemToDelete = playlist.getItem(index);
                         if (itemToDelete != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteFile(itemToDelete.getUrl());
+                                audioCacheService.deleteCachedFile(itemToDelete.getUrl());
                             } else {
                                 Intent intent;
 
@@ -1234,7 +1234,7 @@ public class Audio58722
                 if (titleView != null) {
                     try {
                         // A parse failure leaves the default text color.
-                        titleView.setTextColor(ColorParser.parse("#bebebe"));
+                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException ex) {
                     }
                 }
@@ -1308,9 +1308,9 @@ public class Audio58722
         // When the playlist manager is already loading, this screen waits for its PLAYLIST_LOADED
         // or PLAYLIST_EXPANDED broadcast instead of starting a second load.
         if (!Audio58722_PlaylistManager.isLoading(this)) {
-            playlistExpandable = Playlist.hasBundledTracks(this,
-                                                           R.array.Audio58722_track_types,
-                                                           R.array.Audio58722_track_files);
+            playlistExpandable = Playlist.isExpandable(this,
+                                                       R.array.Audio58722_track_types,
+                                                       R.array.Audio58722_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
                 // See if we have a saved playlist
@@ -1336,9 +1336,9 @@ public class Audio58722
             // Only recompute expandability on a fresh start. After recreation the values restored
             // from the bundle above are kept.
             if (savedInstanceState == null) {
-                playlistExpandable = Playlist.hasBundledTracks(this,
-                                                               R.array.Audio58722_track_types,
-                                                               R.array.Audio58722_track_files);
+                playlistExpandable = Playlist.isExpandable(this,
+                                                           R.array.Audio58722_track_types,
+                                                           R.array.Audio58722_track_files);
                 needRefreshAction = playlistExpandable;
             }
             if (Audio58722_PlaylistManager.isExpanding(this)) {
@@ -1347,7 +1347,7 @@ public class Audio58722
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         LifecycleHelper.onCreate(this);
-        ReceiverHelper.attach(this);
+        ReceiverHelper.onCreate(this);
         // The rotation is recorded at creation time.
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -1446,8 +1446,8 @@ public class Audio58722
                 shareProvider = (ShareActionProvider) shareItem.getActionProvider();
                 // The share history file is set before the intent, and the intent is built from
                 // the current track at menu creation time.
-                shareProvider.a("share_history.xml");
-                shareProvider.a(buildShareIntent());
+                shareProvider.setShareHistoryFileName("share_history.xml");
+                shareProvider.setShareIntent(buildShareIntent());
             }
         } else {
             menu.removeItem(R.id.share);
@@ -1931,8 +1931,8 @@ public class Audio58722
     protected void onStart() {
         super.onStart();
         LifecycleHelper.onStart(this);
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeIndex);
-        playerType = PodcastPreferences.load(this);
+        ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
+        playerType = PodcastPreferences.getPlaybackMode(this);
         // bindPending stops a second bind while a connection is still on its way. onStop clears it
         // together with serviceConnected.
         if (!serviceConnected && !bindPending) {
@@ -2180,7 +2180,7 @@ public class Audio58722
                 // playlist matches the old one. A null service playlist also counts as a match.
                 playlistsMatch = audioService != null &&
                                  (audioService.getPlaylist() == null ||
-                                  audioService.getPlaylist().isCompatibleWith(playlist));
+                                  audioService.getPlaylist().isSamePlaylist(playlist));
                 Playlist newPlaylist;
 
                 RepeatMode repeatMode = getRepeatMode();
@@ -2217,7 +2217,7 @@ public class Audio58722
 
                 playlistsMatch = audioService != null &&
                                  (audioService.getPlaylist() == null ||
-                                  audioService.getPlaylist().isCompatibleWith(playlist));
+                                  audioService.getPlaylist().isSamePlaylist(playlist));
                 Playlist newPlaylist;
 
                 RepeatMode repeatMode = getRepeatMode();

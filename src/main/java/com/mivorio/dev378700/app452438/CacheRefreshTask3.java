@@ -13,12 +13,12 @@ final class CacheRefreshTask3 extends AsyncTask {
         if (activity.playlist != null && activity.audioCacheService != null) {
             boolean staleEnabled;
             boolean autoDownload;
-            if (Preferences.isStaleCheckEnabled()) {
+            if (Preferences.isCacheAvailable()) {
                 staleEnabled = true;
             } else {
                 staleEnabled = false;
             }
-            if (Preferences.isAutoDownloadEnabled()) {
+            if (Preferences.isCacheWritable()) {
                 autoDownload = true;
             } else {
                 autoDownload = false;
@@ -27,7 +27,7 @@ final class CacheRefreshTask3 extends AsyncTask {
                 boolean hasService;
                 // Status is synced only when the activity's playlist matches the one in the
                 // service; otherwise the empty item stands in, so that no entry counts as current.
-                if (activity.playlist.matches(activity.audioService.getPlaylist())) {
+                if (activity.playlist.isSamePlaylist(activity.audioService.getPlaylist())) {
                     hasService = true;
                 } else {
                     hasService = false;
@@ -38,25 +38,25 @@ final class CacheRefreshTask3 extends AsyncTask {
                 } else {
                     currentItem = AudioItem.empty();
                 }
-                int size = activity.playlist.getSize();
+                int size = activity.playlist.size();
                 for (int pi = 0; pi < size && !isCancelled(); pi++) {
                     AudioItem item = activity.playlist.getItem(pi);
                     if (item != null) {
                         String url = item.getUrl();
-                        boolean sc = item.isSameAs(currentItem);
+                        boolean sc = AudioItem.isSameItem(item, currentItem);
                         if (activity.audioCacheService.contains(url)) {
                             CacheItem ci = activity.audioCacheService.getItem(url);
-                            // A stale entry keeps its flag only if the stale check is on and the
-                            // URL is highlighted.
-                            if (ci.isStale() && !(staleEnabled && activity.isHighlighted(url))) {
+                            // A cached entry keeps its flag only if the cache is available and its
+                            // file exists.
+                            if (ci.isCached() && !(staleEnabled && activity.isFileCached(url))) {
                                 activity.audioCacheService.setFlag(url, false);
                                 listDirty = true;
                             }
                             CacheState state = ci.getState();
-                            // A queued local file that is not complete is downloaded again only
-                            // while auto download is on.
+                            // A queued downloadable file that is not a live stream is downloaded
+                            // again only while the cache is writable.
                             if (autoDownload && state == CacheState.QUEUED) {
-                                if (item.isLocal() && !item.getFile().isComplete()) {
+                                if (item.isDownloadable() && !item.getSource().isLive()) {
                                     activity.audioCacheService.download(item.getUrl(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
@@ -85,15 +85,15 @@ final class CacheRefreshTask3 extends AsyncTask {
                     }
                 }
             } else {
-                // With no audio service there is no current item, so only stale flags are updated.
-                int size = activity.playlist.getSize();
+                // With no audio service there is no current item, so only cache flags are updated.
+                int size = activity.playlist.size();
                 for (int pi = 0; pi < size && !isCancelled(); pi++) {
                     AudioItem item = activity.playlist.getItem(pi);
                     if (item != null) {
                         String url = item.getUrl();
                         if (activity.audioCacheService.contains(url)) {
                             CacheItem ci = activity.audioCacheService.getItem(url);
-                            if (ci.isStale() && !(staleEnabled && activity.isHighlighted(url))) {
+                            if (ci.isCached() && !(staleEnabled && activity.isFileCached(url))) {
                                 activity.audioCacheService.setFlag(url, false);
                                 listDirty = true;
                             }

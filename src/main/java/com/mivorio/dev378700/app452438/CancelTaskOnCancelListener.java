@@ -13,8 +13,8 @@ final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListen
     public final void onCancel(DialogInterface dialog) {
         if (activity.trackTask != null) {
             activity.trackTask.cancel(true);
-            Audio58722.access$5100(activity);
-            activity.enableDialogButtons();
+            activity.pendingTrackItem = null;
+            activity.trackTask = null;
             activity.removeDialog(3);
         }
     }

@@ -13,15 +13,14 @@ final class TrackInfoFallbackTask implements Runnable {
     public final void run() {
         // Closes the loading dialog before the info dialog opens.
         activity.removeDialog(3);
-        activity.enableDialogButtons();
-        Audio58722.access$5100(activity);
+        activity.trackTask = null;
+        activity.pendingTrackItem = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        activity.setTrackInfoButtonsState();
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

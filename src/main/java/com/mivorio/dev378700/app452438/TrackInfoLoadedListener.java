@@ -13,7 +13,7 @@ final class TrackInfoLoadedListener implements MetadataListener {
     public final void onMetadataLoaded(TrackInfo trackInfo) {
         // The loading dialog goes first so the info dialog is not shown over it.
         activity.removeDialog(3);
-        activity.enableDialogButtons();
+        activity.trackTask = null;
         activity.trackInfoTitle = item.getTitle();
         if (trackInfo != null) {
             activity.trackInfoArtist = trackInfo.getArtist();
@@ -26,9 +26,8 @@ final class TrackInfoLoadedListener implements MetadataListener {
         }
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
-        activity.setTrackInfoButtonsState();
         activity.showingTrackInfo = true;
-        Audio58722.access$5100(activity);
+        activity.pendingTrackItem = null;
         // Shown last, after every field and the showing flag are set, so the dialog is built from
         // the final values.
         activity.showDialog(2);

@@ -2,10 +2,10 @@ package com.mivorio.dev378700.app452438;
 
 import android.widget.SeekBar;
 
-final class SeekProgressListener implements SeekBar.OnSeekBarChangeListener {
+final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListener {
     final Audio58722 activity;
 
-    SeekProgressListener(Audio58722 activity) {
+    SeekBarChangeHandler(Audio58722 activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ final class SeekProgressListener implements SeekBar.OnSeekBarChangeListener {
             if (activity.isPlaylistActive()) {
                 activity.audioService.seekTo(progress);
             }
-            activity.updateCurrentTime(Audio58722.access$3000(progress));
+            activity.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 
