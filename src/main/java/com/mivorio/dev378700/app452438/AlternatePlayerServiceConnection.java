@@ -23,9 +23,8 @@ final class AlternatePlayerServiceConnection
     this.audio.audioService = localAudioService;
     audio.serviceConnected = true;
     audio.updateSeekBar();
-    audio.refreshUi();
     if (audio.audioService.getState() == PlaybackState.Paused)
-      audio.showPausedState();
+      audio.progressTimer.stop();
     // Sync runs only when the screen holds a playlist.
     if (audio.playlist != null && audio.audioService != null)
     {
@@ -34,36 +33,30 @@ final class AlternatePlayerServiceConnection
       // A missing or empty service playlist is replaced by the screen's playlist.
       if ((session != null) && (session.size() != 0)) {
           // When the playlists are equivalent, the screen adopts the service's instance.
-          if (audio.playlist.isEquivalent(session)) {
+          if (audio.playlist.isSamePlaylist(session)) {
               audio.playlist = session;
-              audio.audioService.refreshQueue();
-              AudioService localAudioService1 = audio.audioService;
-              int index = audio.getSelectedIndex();
-              localAudioService1.setSelectedIndex(index);
-              audio.getSelectedIndex();
+              audio.audioService.reset();
+              audio.audioService.setAutoPlay(false);
               PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter) audio.getListAdapter();
               if (localPlaylistAdapter != null)
                   localPlaylistAdapter.setPlaylist(session);
           }
       } else {
           audio.audioService.setPlaylist(audio.playlist);
-          audio.audioService.refreshQueue();
-          AudioService localAudioService3 = audio.audioService;
-          int index = audio.getSelectedIndex();
-          localAudioService3.setSelectedIndex(index);
+          audio.audioService.reset();
+          audio.audioService.setAutoPlay(false);
       }
 
-      audio.getSelectedIndex();
       // Saved list and track state are restored after the playlist is settled.
       if (audio.needsListRefresh)
       {
-        audio.restoreListState();
-        audio.restoreTrackState();
+        audio.refreshList(audio.getListView());
       }
     }
 
-    // Controls are synced on every connect.
-    audio.syncControls();
+    // The shuffle and repeat indicators are synced on every connect.
+    audio.updateShuffleIcon(audio.getPlaylistMode());
+    audio.updateRepeatIcon(audio.getRepeatMode());
   }
 
   @Override

@@ -231,7 +231,7 @@ public class Audio58722
         startService(intent);
     }
 
-    private void refreshList(ListView list) {
+    void refreshList(ListView list) {
         if (list != null) {
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio58722));
@@ -269,7 +269,7 @@ public class Audio58722
         }
     }
 
-    private void updateShuffleIcon(PlayOrder mode) {
+    void updateShuffleIcon(PlayOrder mode) {
         ImageView bar;
 
         bar = (ImageView) findViewById(R.id.indicator_shuffle);
@@ -337,7 +337,7 @@ public class Audio58722
         }
     }
 
-    private void updateRepeatIcon(RepeatMode mode) {
+    void updateRepeatIcon(RepeatMode mode) {
         ImageView bar;
 
         bar = (ImageView) findViewById(R.id.indicator_repeat);
@@ -730,7 +730,7 @@ public class Audio58722
         if (audioService != null && audioService.hasTrack()) {
             String trackName;
 
-            trackName = audioService.getTrackName();
+            trackName = audioService.getNowPlayingText();
             if (trackName != null && trackName.length() > 0 &&
                 !trackName.equals(getString(R.string.no_track))) {
                 desc = getString(R.string.listening_to, trackName);
@@ -789,7 +789,7 @@ public class Audio58722
                     // as unknown.
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
-                        setTrackTitle(audioService.getTrackName());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
                     int position = audioService.getPosition();
                     if (position != -1) {
@@ -2099,7 +2099,7 @@ public class Audio58722
 
                         case Preparing:
                             if (audioService != null) {
-                                setTrackTitle(audioService.getTrackName());
+                                setTrackTitle(audioService.getNowPlayingText());
                             }
                             updatePlayButtons(true);
                             if (progressTimer != null && currentTimeView != null) {
