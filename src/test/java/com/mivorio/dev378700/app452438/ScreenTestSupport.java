@@ -68,6 +68,9 @@ final class ScreenTestSupport {
         Intent start = new Intent("com.mivorio.dev378700.app452438.audio.action.START", null, app, AudioService.class);
         audioService = (AudioService) controller(AudioService.class, start).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), audioService.onBind(start));
+        // Robolectric lists bound intents with the started ones: AudioService's bind of the cache
+        // is no start.
+        shadowOf(app).clearStartedServices();
     }
 
     void stop() {
