@@ -68,9 +68,6 @@ final class ScreenTestSupport {
         Intent start = new Intent("com.mivorio.dev378700.app452438.audio.action.START", null, app, AudioService.class);
         audioService = (AudioService) controller(AudioService.class, start).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), audioService.onBind(start));
-        // Robolectric lists bound intents with the started ones: AudioService's bind of the cache
-        // is no start.
-        shadowOf(app).clearStartedServices();
     }
 
     void stop() {
@@ -123,6 +120,11 @@ final class ScreenTestSupport {
         for (int round = 0; round < 10; round++) {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                if (intent.filterEquals(new Intent(app, AudioCacheService.class))) {
+                    // Robolectric lists bindService intents with the started ones: this is
+                    // AudioService binding the cache, not a start.
+                    continue;
+                }
                 try {
                     controller(Class.forName(intent.getComponent().getClassName()), intent).withIntent(intent).startCommand(0, startId++);
                 } catch (ClassNotFoundException e) {
