@@ -36,7 +36,7 @@ final class AlternatePlayerServiceConnection
           if (audio.playlist.isSamePlaylist(session)) {
               audio.playlist = session;
               audio.audioService.reset();
-              audio.audioService.setAutoPlay(false);
+              audio.audioService.setAutoPlay(Audio58722.initialFlag);
               PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter) audio.getListAdapter();
               if (localPlaylistAdapter != null)
                   localPlaylistAdapter.setPlaylist(session);
@@ -44,7 +44,7 @@ final class AlternatePlayerServiceConnection
       } else {
           audio.audioService.setPlaylist(audio.playlist);
           audio.audioService.reset();
-          audio.audioService.setAutoPlay(false);
+          audio.audioService.setAutoPlay(Audio58722.initialFlag);
       }
 
       // Saved list and track state are restored after the playlist is settled.
@@ -53,10 +53,6 @@ final class AlternatePlayerServiceConnection
         audio.refreshList(audio.getListView());
       }
     }
-
-    // The shuffle and repeat indicators are synced on every connect.
-    audio.updateShuffleIcon(audio.getPlaylistMode());
-    audio.updateRepeatIcon(audio.getRepeatMode());
   }
 
   @Override

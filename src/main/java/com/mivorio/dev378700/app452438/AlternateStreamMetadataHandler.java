@@ -79,6 +79,7 @@ final class AlternateStreamMetadataHandler
     audio.trackInfoAlbum = "";
     audio.trackInfoYear = "";
     audio.trackInfoDescription = item.getDescription();
+    audio.trackInfoScrollY = 0;
     audio.showingTrackInfo = true;
     audio.pendingTrackItem = null;
     audio.showDialog(2);

@@ -49,7 +49,7 @@ public class Audio58722
        extends SherlockListActivity
        implements View.OnClickListener {
 
-    private static boolean initialFlag = true;
+    static boolean initialFlag = true;
     private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 
     int themeIndex = -1;
@@ -269,7 +269,7 @@ public class Audio58722
         }
     }
 
-    void updateShuffleIcon(PlayOrder mode) {
+    private void updateShuffleIcon(PlayOrder mode) {
         ImageView bar;
 
         bar = (ImageView) findViewById(R.id.indicator_shuffle);
@@ -337,7 +337,7 @@ public class Audio58722
         }
     }
 
-    void updateRepeatIcon(RepeatMode mode) {
+    private void updateRepeatIcon(RepeatMode mode) {
         ImageView bar;
 
         bar = (ImageView) findViewById(R.id.indicator_repeat);

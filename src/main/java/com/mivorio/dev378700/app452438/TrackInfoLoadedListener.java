@@ -26,6 +26,7 @@ final class TrackInfoLoadedListener implements MetadataListener {
         }
         activity.trackInfoShoutcast = "";
         activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.pendingTrackItem = null;
         // Shown last, after every field and the showing flag are set, so the dialog is built from
