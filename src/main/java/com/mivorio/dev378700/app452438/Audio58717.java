@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -77,11 +78,11 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 	private static final String ACTIVITY_DATA_NEED_REFRESH = "NeedRefreshAction";
 	private static final String ACTIVITY_DATA_PLAYLIST_IS_EXPANDABLE = "PlaylistIsExpandable";
 
-	private static boolean sEnabled = true;
+	static boolean sEnabled = true;
 	private static HomeAsUpHelper sHelper = new HomeAsUpHelper();
 
 	private PlaylistManagerReceiver playlistManagerReceiver;
-	private PlaylistLoadTask playlistLoadTask;
+	private AsyncTask<?, ?, ?> playlistLoadTask;
 	private View trackInfoView;
 	int trackInfoScrollY;
 
@@ -105,7 +106,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 	private int listOffset;
 
 	Playlist playlist;
-	BackgroundTask backgroundTask;
+	CacheUpdateTask2 backgroundTask;
 
 	SeekBar seekBar;
 	TextView timeCurrent;
@@ -120,11 +121,12 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 	private AudioServiceReceiver audioServiceReceiver;
 	boolean showingAlbumArt;
 	AudioCacheService audioCacheService;
+	boolean serviceBound;
 	private SetRingtoneReceiver setRingtoneReceiver;
 
 	int sourceIndex = -1;
 
-	private PlayerType playerType = PlayerType.STREAM;
+	private PlaybackMode playerType = PlaybackMode.STREAM;
 	private Toast statusToast = null;
 
 	boolean serviceConnected = false;
@@ -142,10 +144,10 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 	private int displayRotation = -1;
 
-	private ServiceConnection playerConnection = new AudioServiceConnection(this);
+	private ServiceConnection playerConnection = new PlaybackServiceConnection(this);
 	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
 
-	ProgressTimer playbackController = new ProgressTimer(new PlaylistCallback(this));
+	ProgressTimer playbackController = new ProgressTimer(new LoadingBlinkRunnable(this));
 	Runnable seekUpdater = new SeekUpdateRunnable(this);
 
 	/**
@@ -186,7 +188,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				}
 				// The URL is added only when a title exists; the no-title path already uses the
 				// URL as the whole text.
-				if (item.shouldShowUrl()) {
+				if (item.hasUrl()) {
 					if (description.length() > 0) {
 						description = description + " ";
 					}
@@ -212,11 +214,11 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			if (playlist != null) {
 				AudioItem audioItem = null;
-				if (playlist.hasItem(position)) {
+				if (playlist.isValidIndex(position)) {
 					audioItem = playlist.getItem(position);
 				}
 				if (audioItem != null) {
-					if (audioItem.getStreamInfo().isLive()) {
+					if (audioItem.getSource().isLive()) {
 						//	Live stream, cannot set ringtone
 						Toast.makeText(Audio58717.this, this.getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
 					} else {
@@ -252,7 +254,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		startService(intent);
 	}
 
-	private void updateList(ListView listView) {
+	void updateList(ListView listView) {
 		if (listView != null) {
 			//	Update list adapter
 			if (getListAdapter() == null) {
@@ -272,8 +274,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			// Runs at most once per fresh launch. Playback starts at track 0 when the service asks
 			// for auto-play, or when it is idle with a different playlist.
 			if (needsInitialSync && playlist != null && audioService != null) {
-				boolean serviceIsPlayingThisPlaylist = playlist.matches(audioService.getPlaylist());
-				if (audioService.needsAutoPlay() || (audioService.isIdle() && ! serviceIsPlayingThisPlaylist)) {
+				boolean serviceIsPlayingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+				if (audioService.isPaused() || (audioService.isActive() && ! serviceIsPlayingThisPlaylist)) {
 					//	Set the service to the current playlist, and start playing
 					playTrack(0);
 				}
@@ -313,7 +315,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				// The service playlist is reshuffled only when it does not contain this activity's
 				// playlist, which was already shuffled above; this avoids shuffling the same order
 				// twice.
-				if (playlist != null ? ! servicePlaylist.contains(playlist) : true) {
+				if (playlist != null ? ! servicePlaylist.equalsPlaylist(playlist) : true) {
 					servicePlaylist.shuffle();
 				}
 			}
@@ -413,8 +415,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	private boolean isCached(String url) {
-		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getCachedPath(url)).exists();
+	boolean isCached(String url) {
+		return audioCacheService != null && url != null && url.length() > 0 && new File(audioCacheService.getPath(url)).exists();
 	}
 
 	private void playTrack(int position) {
@@ -427,10 +429,10 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		if (ai != null) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.reload();
+				audioService.reset();
 				// Auto-start is turned off because the explicit play intent below chooses the
 				// track by index.
-				audioService.setAutoStart(false);
+				audioService.setAutoPlay(false);
 
 				//	Send the play intent to the service
 				Intent serviceIntent = new Intent(audioService.getPlayAction(), null, Audio58717.this, audioService.getClass());
@@ -458,21 +460,21 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				// Playlist.reset() runs before the comparisons below, so sameAs and matches are
-				// evaluated after it.
-				Playlist.reset();
+				// Playlist.clearState() runs before the comparisons below, so equalsPlaylist and
+				// isSamePlaylist are evaluated after it.
+				Playlist.clearState();
 				// When the service already holds this activity's playlist object, the index is
 				// left alone and only the playback state is copied across.
-				if (! servicePlaylist.sameAs((Object) playlist)) {
+				if (! servicePlaylist.equalsPlaylist(playlist)) {
 					// A service playlist that does not match the new one is left untouched. This
 					// return skips both setPlaylist and reload.
-					if (! servicePlaylist.matches(newPlaylist)) {
+					if (! servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int currentIndex = servicePlaylist.getCurrentIndex();
 					// -1 means no current track. Without one, or when the service's item differs
 					// from the playlist's current entry, the track is found in the new playlist.
-					if (currentIndex == -1 || ! AudioItem.isSameTrack(servicePlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
+					if (currentIndex == -1 || ! AudioItem.isSameItem(servicePlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
 						//	Current track has changed, jump to same AudioItem, or same URL
 						AudioItem serviceCurrentItem = audioService.getCurrentItem();
 						if (serviceCurrentItem != null) {
@@ -480,7 +482,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 							// with new item objects can still match the playing track.
 							currentIndex = newPlaylist.indexOf(serviceCurrentItem);
 							if (currentIndex == -1) {
-								currentIndex = newPlaylist.indexOf(serviceCurrentItem.getUrl());
+								currentIndex = newPlaylist.indexOfUri(serviceCurrentItem.getUrl());
 							}
 						} else {
 							currentIndex = -1;
@@ -488,14 +490,14 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					}
 					// hasItem guards against -1 or an out-of-range index, leaving the new
 					// playlist's current index unchanged in that case.
-					if (newPlaylist.hasItem(currentIndex)) {
+					if (newPlaylist.isValidIndex(currentIndex)) {
 						newPlaylist.setCurrentIndex(currentIndex);
 					}
 				}
-				newPlaylist.setPlaybackState(audioService.getPlaybackState());
+				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.reload();
+			audioService.reset();
 		}
 	}
 
@@ -527,7 +529,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		return ringtoneTypeName;
 	}
 
-	private void setCurrentTime(String text) {
+	void setCurrentTime(String text) {
 		if (timeCurrent == null) {
 			timeCurrent = (TextView) findViewById(R.id.time_current);
 		}
@@ -550,17 +552,17 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent("com.mivorio.dev378700.app452438.Audio58717.PlaylistManager.action.EXPAND", null, Audio58717.this.getApplicationContext(), Audio58717_PlaylistManager.class);
 
 		PlaylistExpander expander = new PlaylistExpander(Audio58717.this);
-		Playlist expandedPlaylist = expander.setPlaylistId("Audio58717/playlist_452438_378700_58717")
+		Playlist expandedPlaylist = expander.setKey("Audio58717/playlist_452438_378700_58717")
 																	.setExpandMode(ExpandMode.AUTOMATIC)
 																	.setPlayOrder(getPlayOrder())
 																	.setRepeatMode(getRepeatMode())
-																	.setOwnerClassName(getClass().getName())
+																	.setOwner(getClass().getName())
 																	.build();
 
 		if (expandedPlaylist != null) {
 			// The expanded playlist is handed over through a static on the manager before the
 			// EXPAND intent starts; the intent itself only carries resource ids and the file name.
-			Audio58717_PlaylistManager.setPlaylist(expandedPlaylist);
+			Audio58717_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
 			intent.putExtra("com.mivorio.dev378700.app452438.PlaylistManager.extra.FILES_RES_ID", R.array.Audio58717_track_files);
 			intent.putExtra("com.mivorio.dev378700.app452438.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio58717_track_titles);
 			intent.putExtra("com.mivorio.dev378700.app452438.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio58717_track_descriptions);
@@ -634,7 +636,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					// This is stored in the per-activity preferences from getPreferences, a
 					// different file from ACTIVITY_PREFERENCES_NAME, which holds the modes.
-					editor.putString(ACTIVITY_DATA_PLAYER_STATE, playlist.getPlaybackState().name());
+					editor.putString(ACTIVITY_DATA_PLAYER_STATE, playlist.getPlayerState().name());
 					editor.putInt(ACTIVITY_DATA_CURRENT_TRACK, playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -643,7 +645,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 	}
 
 	final boolean isPlayingPlaylist() {
-		boolean matches = (audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist());
+		boolean matches = (audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist());
 		return matches;
 	}
 
@@ -674,7 +676,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			//	Add the stream url if the item wants it shown
 			AudioItem ai = audioService.getCurrentItem();
 			if (ai != null) {
-				if (ai.shouldShowUrl()) {
+				if (ai.hasUrl()) {
 					//	Add the URL to the share text
 					if (streamName.length() > 0) {
 						streamName += " ";
@@ -687,7 +689,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			streamName = getTrackDescription(currentTrack);
 		}
 		if (streamName.length() == 0) {
-			String sourceName = ActionBarHelper.getSourceName(Audio58717.this, sourceIndex);
+			String sourceName = ActionBarHelper.getThemeTitle(Audio58717.this, sourceIndex);
 			streamName = getString(R.string.listening_to, sourceName);
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -742,7 +744,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					if (trackTitle == null) {
 						setStatusText(audioService.getNowPlayingText());
 					}
-					int currentPosition = audioService.getCurrentPosition();
+					int currentPosition = audioService.getPosition();
 					if (currentPosition != -1) {
 						seekBar.setProgress(currentPosition);
 						setCurrentTime(TimeFormatter.format(currentPosition));
@@ -765,7 +767,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					seekBar.setProgress(0);
 				}
 				//	Enable track seeking with the seek bar
-				seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(Audio58717.this));
+				seekBar.setOnSeekBarChangeListener(new SeekProgressListener2(Audio58717.this));
 				updatePlayPauseButtons(audioService.isPlaying());
 			}
 		}
@@ -776,11 +778,11 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		intent.putExtra("com.mivorio.dev378700.app452438.PlaylistManager.extra.FILENAME", "Audio58717_playlist.json");
 		// As with expansion, the playlist is passed by static field, so the manager saves whatever
 		// playlist is set when the intent is handled.
-		Audio58717_PlaylistManager.setPlaylist(playlist);
+		Audio58717_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 
-	private void stopProgressTimer() {
+	void stopProgressTimer() {
 		if (playbackController != null) {
 			playbackController.stop();
 		}
@@ -810,7 +812,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				case R.id.play:
 					if (audioService != null) {
 						audioService.setPlaylist(playlist);
-						audioService.reload();
+						audioService.reset();
 						//	Send the play intent to the service
 						Intent serviceIntent = new Intent(audioService.getPlayAction(), null, Audio58717.this, audioService.getClass());
 						int trackIndex = (playlist != null) ? playlist.getCurrentIndex() : 0;
@@ -835,7 +837,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					break;
 				case R.id.prev:
 					if (isPlayingPlaylist()) {
-						final Intent serviceIntent = new Intent(audioService.getPreviousAction(), null, Audio58717.this, audioService.getClass());
+						final Intent serviceIntent = new Intent(audioService.getPrevAction(), null, Audio58717.this, audioService.getClass());
 						startService(serviceIntent);
 					} else if (playlist != null) {
 						playlist.previous();
@@ -853,7 +855,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 						final Intent serviceIntent = new Intent(audioService.getNextAction(), null, Audio58717.this, audioService.getClass());
 						startService(serviceIntent);
 					} else if (playlist != null) {
-						playlist.advance(AdvanceReason.MANUAL);
+						playlist.advance(PlaylistAdvanceReason.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -925,7 +927,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 							if (ai != null) {
 								shareName = getTrackDescription(ai);
 								if (shareName.length() == 0) {
-									String sourceName = ActionBarHelper.getSourceName(Audio58717.this, sourceIndex);
+									String sourceName = ActionBarHelper.getThemeTitle(Audio58717.this, sourceIndex);
 									shareName = getString(R.string.listening_to, sourceName);
 								}
 								shareIntent = new Intent(Intent.ACTION_SEND);
@@ -951,7 +953,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 						AudioItem ai = playlist.getItem(menuItemIndex);
 						if (ai != null) {
 							if (audioCacheService != null) {
-								audioCacheService.delete(ai.getUrl());
+								audioCacheService.deleteCachedFile(ai.getUrl());
 							} else {
 								Intent serviceIntent = new Intent("com.mivorio.dev378700.app452438.AudioCache.action.DELETE", null, Audio58717.this.getApplicationContext(), AudioCacheService.class);
 								serviceIntent.putExtra("com.mivorio.dev378700.app452438.extra.FROM_URI", ai.getUrl());
@@ -964,7 +966,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					{
 						if (audioService != null && playlist != null) {
 							boolean isPlayingThisOne = false;
-							boolean isPlayingThisPlaylist = playlist.matches(audioService.getPlaylist());
+							boolean isPlayingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 							if (isPlayingThisPlaylist) {
 								isPlayingThisOne = playlist.isCurrentTrack(menuItemIndex);
 							}
@@ -973,16 +975,16 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 								// For the playing track, restarting means seeking to 0 and
 								// clearing the cached resume point; for other tracks only the
 								// resume point is reset, which needs the cache service.
-								audioService.reload();
-								audioService.setAutoStart(false);
+								audioService.reset();
+								audioService.setAutoPlay(false);
 								audioService.seekTo(0);
 								if (audioCacheService != null) {
-									audioCacheService.setResumePosition(playlist.getItemUrl(menuItemIndex), 0);
+									audioCacheService.setProgress(playlist.getUrlAt(menuItemIndex), 0);
 								}
 								handledAsCurrentTrack = true;
 							} else {
 								if (audioCacheService != null) {
-									audioCacheService.setResumePosition(playlist.getItemUrl(menuItemIndex), 0);
+									audioCacheService.setProgress(playlist.getUrlAt(menuItemIndex), 0);
 									handledAsCurrentTrack = true;
 								}
 							}
@@ -999,13 +1001,13 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					{
 						if (audioService != null && playlist != null) {
 							boolean isPlayingThisOne = false;
-							boolean isPlayingThisPlaylist = playlist.matches(audioService.getPlaylist());
+							boolean isPlayingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 							if (isPlayingThisPlaylist) {
 								isPlayingThisOne = playlist.isCurrentTrack(menuItemIndex);
 							}
 							if (isPlayingThisOne) {
-								audioService.reload();
-								audioService.setAutoStart(false);
+								audioService.reset();
+								audioService.setAutoPlay(false);
 								final Intent serviceIntent = new Intent(audioService.getStopAction(), null, Audio58717.this, audioService.getClass());
 								startService(serviceIntent);
 							}
@@ -1016,13 +1018,13 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					{
 						if (audioService != null && playlist != null) {
 							boolean isPlayingThisOne = false;
-							boolean isPlayingThisPlaylist = playlist.matches(audioService.getPlaylist());
+							boolean isPlayingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 							if (isPlayingThisPlaylist) {
 								isPlayingThisOne = playlist.isCurrentTrack(menuItemIndex);
 							}
 							if (isPlayingThisOne) {
-								audioService.reload();
-								audioService.setAutoStart(false);
+								audioService.reset();
+								audioService.setAutoPlay(false);
 								final Intent serviceIntent = new Intent(audioService.getPauseAction(), null, Audio58717.this, audioService.getClass());
 								startService(serviceIntent);
 							}
@@ -1048,7 +1050,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 						if (playlist != null) {
 							AudioItem ai = playlist.getItem(menuItemIndex);
 							if (ai != null) {
-								if (ai.isDownloadable() && ! ai.getStreamInfo().isLive()) {
+								if (ai.isDownloadable() && ! ai.getSource().isLive()) {
 									if (audioCacheService != null) {
 										audioCacheService.download(ai.getUrl(), false, false);
 									} else {
@@ -1070,7 +1072,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 							if (ai != null) {
 								// Downloads only non-live, downloadable items; this group and
 								// group 12 differ only in the autoplay flag passed along.
-								if (ai.isDownloadable() && ! ai.getStreamInfo().isLive()) {
+								if (ai.isDownloadable() && ! ai.getSource().isLive()) {
 									if (audioCacheService != null) {
 										audioCacheService.download(ai.getUrl(), false, true);
 									} else {
@@ -1090,7 +1092,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 						if (playlist != null) {
 							AudioItem ai = playlist.getItem(menuItemIndex);
 							if (ai != null) {
-								boolean isLive = ai.getStreamInfo().isLive();
+								boolean isLive = ai.getSource().isLive();
 								// The item is stored before the wait dialog opens because
 								// onPrepareDialog reads it to start the info task.
 								pendingTrackInfoItem = ai;
@@ -1130,7 +1132,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					// The colour literal is parsed at runtime; a parse failure keeps the layout's
 					// default colour.
 					try {
-						trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+						trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException illegalArgumentException) {
 					}
 				}
@@ -1173,8 +1175,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setHomeAsUp(actionBar, false, sHelper.shouldUseHomeAsUp(this, "list"));
-			ActionBarHelper.applyThemeStyle(this, actionBar, sourceIndex);
+			ActionBarHelper.configure(actionBar, false, sHelper.shouldUseHomeAsUp(this, "list"));
+			ActionBarHelper.applyTheme(this, actionBar, sourceIndex);
 		}
 
 		ListView listView = getListView();
@@ -1207,7 +1209,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 		// When the playlist manager is already busy, no load or build starts here; its broadcast
 		// will supply the playlist.
-		if (! Audio58717_PlaylistManager.isActive(this)) {
+		if (! Audio58717_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(Audio58717.this, R.array.Audio58717_track_types, R.array.Audio58717_track_files);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -1215,8 +1217,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				loadPlaylist(! showingTrackInfo && ! hasTrackInfo ? 86400000L : 0L);
 			} else {
 				PlaylistExpander expander = new PlaylistExpander(Audio58717.this);
-				playlist = expander.setPlaylistId("Audio58717/playlist_452438_378700_58717")
-														.setTrackArrays(Audio58717.this,
+				playlist = expander.setKey("Audio58717/playlist_452438_378700_58717")
+														.setResources(Audio58717.this,
 																 R.array.Audio58717_track_files,
 																 R.array.Audio58717_track_titles,
 																 R.array.Audio58717_track_descriptions,
@@ -1224,7 +1226,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 														.setExpandMode(ExpandMode.AUTOMATIC)
 														.setPlayOrder(getPlayOrder())
 														.setRepeatMode(getRepeatMode())
-														.setOwnerClassName(getClass().getName())
+														.setOwner(getClass().getName())
 														.build();
 				updateList(listView);
 			}
@@ -1259,7 +1261,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		// The same offset is applied as in onContextItemSelected; the menu items still carry
 		// info.position, which is adjusted again on selection.
 		itemPosition += listOffset;
-		if (playlist != null && playlist.hasItem(itemPosition)) {
+		if (playlist != null && playlist.isValidIndex(itemPosition)) {
 			AudioItem ai = playlist.getItem(itemPosition);
 			if (ai != null) {
 				menu.setHeaderTitle(ai.getTitle());
@@ -1294,8 +1296,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				dialog = new AlertDialog.Builder(Audio58717.this)
 	                       .setTitle(R.string.track_info_dialog_title)
 	                       .setView(trackInfoView)
-	                       .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(Audio58717.this))
-	                       .setOnCancelListener(new TrackInfoCancelListener(Audio58717.this))
+	                       .setPositiveButton(android.R.string.ok, new TrackInfoDialogClickListener2(Audio58717.this))
+	                       .setOnCancelListener(new TrackInfoDialogCancelListener2(Audio58717.this))
 	                       .create();
 				break;
 			case DIALOG_WAIT_TRACK_INFO:
@@ -1303,7 +1305,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new ProgressCancelListener(Audio58717.this));
+				progressDialog.setOnCancelListener(new TrackInfoTaskCancelListener2(Audio58717.this));
 				break;
 			default:
 				dialog = super.onCreateDialog(id);
@@ -1428,7 +1430,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		}
 
 		// Unhandled items go to the action bar helper before the superclass.
-		return menuItemWasSelected || ActionBarHelper.handleItem(Audio58717.this, item) || super.onOptionsItemSelected(item);
+		return menuItemWasSelected || ActionBarHelper.handleOptionsItem(Audio58717.this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -1579,7 +1581,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 							ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 							if (scrollView != null) {
 								// Scrolling is posted so it runs after the dialog's layout.
-								scrollView.post(new ScrollToEndRunnable(Audio58717.this, scrollView));
+								scrollView.post(new TrackInfoScrollRunnable2(Audio58717.this, scrollView));
 							}
 						}
 					} else {
@@ -1600,7 +1602,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			//	Start tasks to get track info
 			if (pendingTrackInfoItem != null) {
 				final AudioItem audioItem = pendingTrackInfoItem;
-				boolean isLive = audioItem.getStreamInfo().isLive();
+				boolean isLive = audioItem.getSource().isLive();
 				// Live streams query the stream for info; local assets are read through a file
 				// descriptor; everything else is fetched by URL.
 				if (isLive) {
@@ -1612,7 +1614,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 				} else {
 					pendingTrackInfoItem = audioItem;
-					final TrackInfoCallback callback = new TrackInfoCallback(Audio58717.this, audioItem);
+					final TrackInfoMetadataListener callback = new TrackInfoMetadataListener(Audio58717.this, audioItem);
 					boolean isLocal = audioItem.isLocal();
 					if (isLocal) {
 						MetadataTask task = new MetadataTask(callback);
@@ -1633,7 +1635,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 							trackInfoTask = null;
 							pendingTrackInfoItem = null;
 							if (uiHandler != null) {
-								Runnable errorRunnable = new TrackInfoErrorRunnable(Audio58717.this, audioItem);
+								Runnable errorRunnable = new TrackInfoShowRunnable(Audio58717.this, audioItem);
 								uiHandler.post(errorRunnable);
 							}
 						}
@@ -1646,7 +1648,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			} else {
 				//	No item selected
 				if (uiHandler != null) {
-					Runnable errorRunnable = new NoItemRunnable(Audio58717.this);
+					Runnable errorRunnable = new TrackInfoErrorRunnable2(Audio58717.this);
 					uiHandler.post(errorRunnable);
 				}
 			}
@@ -1688,7 +1690,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		super.onRestart();
 		if (playlistExpandable) {
 			LifecycleHelper.onRestart();
-			PlaylistStatus status = Audio58717_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Audio58717_PlaylistManager.readStatus(this);
 			// On restart, an expanded but unsaved playlist is expanded again, while a saved one is
 			// reloaded with a one-day maximum age.
 			if (status == PlaylistStatus.EXPANDED) {
@@ -1758,7 +1760,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		super.onStart();
 		LifecycleHelper.onStart(Audio58717.this);
 
-		ActionBarHelper.applyThemeTitle(getSupportActionBar(), sourceIndex);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), sourceIndex);
 
 		//	Update preferred player mode, streaming/download
 		playerType = PodcastPreferences.getPlaybackMode(Audio58717.this);
@@ -1818,7 +1820,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		super.onStop();
 
 		if (playlistExpandable) {
-			boolean playlistIsSaved = Audio58717_PlaylistManager.isSaved(this);
+			boolean playlistIsSaved = Audio58717_PlaylistManager.isSavingOrExpanding(this);
 			if (! playlistIsSaved) {
 				//	Save the playlist for loading up next time
 				savePlaylist();
@@ -1951,7 +1953,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					if (displayText != null && displayText.length() != 0) {
 						// While stopped, new now-playing text is blanked unless the status
 						// currently shows the "no track" text; empty text becomes "no track".
-						if (audio.audioService != null && audio.audioService.getPlaybackState() == PlaybackState.Stopped
+						if (audio.audioService != null && audio.audioService.getState() == PlaybackState.Stopped
 								&& audio.statusText != null && ! audio.statusText.equals(audio.getString(R.string.no_track))) {
 							displayText = "";
 						}
@@ -1991,7 +1993,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				boolean restoreCurrentTrack = true;
 				// Checked before the playlist is replaced: the track is restored only if the
 				// service has no playlist, or one matching the old one.
-				if (audio.audioService == null || (audio.audioService.getPlaylist() != null && ! audio.audioService.getPlaylist().matches(audio.playlist))) {
+				if (audio.audioService == null || (audio.audioService.getPlaylist() != null && ! audio.audioService.getPlaylist().isSamePlaylist(audio.playlist))) {
 					restoreCurrentTrack = false;
 				}
 
@@ -2000,7 +2002,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				PlayOrder desiredMode = audio.getPlayOrder();
 
 				//	Load the playlist from the playlist manager
-				Playlist loadedPlaylist = Audio58717_PlaylistManager.getPlaylist();
+				Playlist loadedPlaylist = Audio58717_PlaylistManager.getCurrentPlaylist();
 				if (loadedPlaylist != null) {
 					audio.playlist = loadedPlaylist;
 					//	Set the playlist to the desired repeat and playlist mode
@@ -2020,7 +2022,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 					if (restoreCurrentTrack) {
 						audio.audioService.setPlaylist(audio.playlist);
-						audio.audioService.reload();
+						audio.audioService.reset();
 					}
 
 					//	Update the seek bar
@@ -2028,7 +2030,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 					// Reloading may start the timer through updateSeekBar, so it is stopped again
 					// when the service is paused.
-					if (audio.audioService != null && audio.isPlayingPlaylist() && audio.audioService.getPlaybackState() == PlaybackState.Paused) {
+					if (audio.audioService != null && audio.isPlayingPlaylist() && audio.audioService.getState() == PlaybackState.Paused) {
 						audio.stopProgressTimer();
 					}
 				}
@@ -2038,7 +2040,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				audio.expandPlaylist();
 			} else if ("com.mivorio.dev378700.app452438.Audio58717.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 				boolean restoreCurrentTrack = true;
-				if (audio.audioService == null || (audio.audioService.getPlaylist() != null && ! audio.audioService.getPlaylist().matches(audio.playlist))) {
+				if (audio.audioService == null || (audio.audioService.getPlaylist() != null && ! audio.audioService.getPlaylist().isSamePlaylist(audio.playlist))) {
 					restoreCurrentTrack = false;
 				}
 
@@ -2047,7 +2049,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				PlayOrder desiredMode = audio.getPlayOrder();
 
 				//	Load the playlist from the playlist manager
-				Playlist loadedPlaylist = Audio58717_PlaylistManager.getPlaylist();
+				Playlist loadedPlaylist = Audio58717_PlaylistManager.getCurrentPlaylist();
 				if (loadedPlaylist != null) {
 					audio.playlist = loadedPlaylist;
 					//	Set the playlist to the desired repeat and playlist mode
@@ -2064,7 +2066,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 					if (restoreCurrentTrack) {
 						audio.audioService.setPlaylist(audio.playlist);
-						audio.audioService.reload();
+						audio.audioService.reset();
 					}
 				}
 
