@@ -1281,6 +1281,11 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			if (allowShare) {
 				menu.add(MENU_GROUP_SHARE, info.position, 0, R.string.audio_context_menu_share);
 			}
+			// Download into the cache and delete from it, for tracks that can be cached.
+			if (ai != null && ai.isDownloadable()) {
+				menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+				menu.add(19, info.position, 0, R.string.audio_context_menu_delete);
+			}
 		}
 	}
 

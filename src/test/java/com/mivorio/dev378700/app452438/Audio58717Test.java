@@ -287,15 +287,12 @@ public class Audio58717Test {
 
     @Test
     public void aFileIsDownloadedToTheCacheAndDeleted() throws Exception {
-        // Download (group 12) and delete (group 19) are handled by the screen, though its context
-        // menu offers neither.
         String url = screen.playlist.getUrlAt(CLIP_1);
-        ContextMenuBuilder menu = new ContextMenuBuilder(screen);
-        screen.onContextItemSelected(menu.add(12, CLIP_1, 0, "download"));
+        screen.onContextItemSelected(find(contextMenu(CLIP_1), R.string.audio_context_menu_download));
         s.settleUntil(() -> s.cacheService.isCached(url));
         assertTrue(new File(s.cacheService.getPath(url)).exists());
 
-        screen.onContextItemSelected(menu.add(19, CLIP_1, 0, "delete"));
+        screen.onContextItemSelected(find(contextMenu(CLIP_1), R.string.audio_context_menu_delete));
         s.settleUntil(() -> !new File(s.cacheService.getPath(url)).exists());
         assertFalse(new File(s.cacheService.getPath(url)).exists());
     }

@@ -264,15 +264,12 @@ public class Audio58722Test {
 
     @Test
     public void downloadToTheCacheAndDelete() throws Exception {
-        // The screen handles the cache groups but adds no item for them: they are the
-        // context menu's download (12) and delete (19) entries.
-        ContextMenuBuilder context = contextMenu(3);
-        screen.onContextItemSelected(context.add(12, 3, 0, "Download"));
+        screen.onContextItemSelected(contextItem(contextMenu(3), 12));
         s.settleUntil(() -> s.cacheService.getStatus(CLIP_1) == CacheState.DOWNLOADED);
         File cached = new File(s.cacheService.getPath(CLIP_1));
         assertTrue(cached.exists());
 
-        screen.onContextItemSelected(context.add(19, 3, 0, "Delete"));
+        screen.onContextItemSelected(contextItem(contextMenu(3), 19));
         s.settleUntil(() -> !cached.exists());
         assertFalse(cached.exists());
     }
