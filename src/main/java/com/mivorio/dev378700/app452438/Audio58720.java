@@ -1405,6 +1405,11 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                 if (shareEnabled) {
                     menu.add(4, info.position, 0, R.string.audio_context_menu_share);
                 }
+                // Download into the cache and delete from it, for tracks that can be cached.
+                if (item != null && item.isDownloadable()) {
+                    menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+                    menu.add(19, info.position, 0, R.string.audio_context_menu_delete);
+                }
             }
         }
     }

@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -289,16 +288,14 @@ public class Audio58720Test {
 
     @Test
     public void downloadToTheCacheAndDelete() throws Exception {
-        // The screen's context menu offers neither: its handler takes the download and delete groups.
         String url = "http://localhost:8700/files/clip_1.ogg";
-        screen.onContextItemSelected(new RoboMenu(screen).add(11, 3, 0, "Download"));
-        s.settle();
+        assertFalse(contextMenu(0).contains("Download to the cache"));
+        choose(3, "Download to the cache");
         s.settleUntil(() -> s.cacheService.isCached(url));
         File cached = new File(s.cacheService.getPath(url));
         assertTrue(cached.exists());
 
-        screen.onContextItemSelected(new RoboMenu(screen).add(19, 3, 0, "Delete"));
-        s.settle();
+        choose(3, "Delete from the cache");
         s.settleUntil(() -> !cached.exists());
         assertFalse(cached.exists());
         assertFalse(s.cacheService.isCached(url));
