@@ -1,30 +1,8 @@
 package com.mivorio.dev378700.app452438;
 
-import android.app.Activity;
-import android.view.View;
-
 /**
- * The app-wall network of AdFallbackManager. Its SDK is not in the app, so it is never ready and
- * shows nothing.
+ * The app-wall network of AdFallbackManager. Its SDK is not in the app, so, like
+ * NoOpAdProvider, it is never ready and shows nothing.
  */
-class AppWallNetwork extends AdNetworkBase {
-    @Override
-    protected boolean isReady() {
-        return false;
-    }
-
-    @Override
-    protected boolean tryShow(Activity activity, View adView) {
-        return false;
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    protected int getStubId() {
-        return 0;
-    }
+class AppWallNetwork extends NoOpAdProvider {
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Ad provider that never shows anything: it is never ready, every show call returns false, and its
  * layout and stub ids are 0.
  */
-public final class NoOpAdProvider extends AdNetworkBase {
+public class NoOpAdProvider extends AdNetworkBase {
 	@Override
 	protected final boolean isReady() { return false; }
 
@@ -16,7 +16,7 @@ public final class NoOpAdProvider extends AdNetworkBase {
 	public final boolean tryLoad(Activity activity) { return false; }
 
 	@Override
-	protected final boolean tryShow(Activity activity, View contentView) { return false; }
+	protected boolean tryShow(Activity activity, View contentView) { return false; }
 
 	@Override
 	public final boolean tryShowInGroup(Activity activity, ViewGroup adContainer, AdBannerListener listener) { return false; }
