@@ -272,10 +272,10 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 				getListView().setSelectionFromTop(currentItemPosition, currentItemTop);
 			}
 			// Runs at most once per fresh launch. Playback starts at track 0 when the service asks
-			// for auto-play, or when it is idle with a different playlist.
+			// for auto-play, or is paused, with a different playlist.
 			if (needsInitialSync && playlist != null && audioService != null) {
 				boolean serviceIsPlayingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isPaused() || (audioService.isActive() && ! serviceIsPlayingThisPlaylist)) {
+				if ((audioService.isPaused() || audioService.isActive()) && ! serviceIsPlayingThisPlaylist) {
 					//	Set the service to the current playlist, and start playing
 					playTrack(0);
 				}
@@ -1923,8 +1923,8 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 						case Stopped:
 							audio.resetSeekBar();
 							audio.updatePlayPauseButtons(false);
-							// The timer is started, not stopped, on Stopped.
-							audio.startProgressTimer();
+							// The timer is stopped on Stopped.
+							audio.stopProgressTimer();
 							if (audio.statusText != null && ! audio.statusText.equals(audio.getString(R.string.no_track))) {
 								audio.setStatusText("");
 							}
