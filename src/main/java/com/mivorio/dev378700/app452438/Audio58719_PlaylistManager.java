@@ -285,7 +285,7 @@ public class Audio58719_PlaylistManager extends IntentService {
 								String[] titlesItem = resources.getStringArray(titlesItemID);
 								String[] descriptionsItem = resources.getStringArray(descriptionsItemID);
 								String[] trackTypesItem = resources.getStringArray(trackTypesItemID);
-								expandedPlaylist = expander.setTitle(expandablePlaylist.getName()).setAuthor(expandablePlaylist.getTitle()).setDescription(expandablePlaylist.getAuthor()).setOwner(expandablePlaylist.getDescription()).setTracks(fileRefsItem,titlesItem,descriptionsItem,trackTypesItem).build();
+								expandedPlaylist = expander.setTitle(expandablePlaylist.getTitle()).setAuthor(expandablePlaylist.getAuthor()).setDescription(expandablePlaylist.getDescription()).setOwner(expandablePlaylist.getName()).setTracks(fileRefsItem,titlesItem,descriptionsItem,trackTypesItem).build();
 							}
 						}
 					}
