@@ -138,12 +138,12 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                         audioService.setPlaylist(playlist);
                         audioService.reset();
                     }
-                    // On a fresh start, track 0 auto-plays only when the service is idle, or
+                    // On a fresh start, track 0 auto-plays only when the service is idle or
                     // paused on some other playlist; a paused track from this playlist is left
                     // alone.
                     if (initialLoad && playlist != null && audioService != null) {
                         boolean serviceInPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                        if ((audioService.isPaused()) || (audioService.isActive() && !serviceInPlaylist)) {
+                        if ((audioService.isActive() || audioService.isPaused()) && !serviceInPlaylist) {
                             playTrack(0);
                         }
                         initialLoad = false;
@@ -342,8 +342,8 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                 if ((playlist != null) && (audioService != null)) {
                     boolean servicePlaylistActive = playlist
                             .isSamePlaylist(audioService.getPlaylist());
-                    if ((audioService.isPaused())
-                            || (audioService.isActive() && !servicePlaylistActive)) {
+                    if ((audioService.isActive() || audioService.isPaused())
+                            && !servicePlaylistActive) {
                         playTrack(0);
                     }
                     initialLoad = false;
