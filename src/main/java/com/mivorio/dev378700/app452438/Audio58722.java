@@ -1776,7 +1776,7 @@ public class Audio58722
                             String uri;
 
                             uri = item.getUrl();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 // For example, folder "audio" and url "a.mp3" open the asset
                                 // "audio/a.mp3".
