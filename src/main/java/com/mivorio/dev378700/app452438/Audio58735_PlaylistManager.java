@@ -250,6 +250,7 @@ public class Audio58735_PlaylistManager extends IntentService {
 			if (this.cancelled) {
 				this.setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				this.broadcastError(null, playlist.getId());
+				return;
 			} else if (playlist != null) {
 				Resources res = this.getResources();
 				if (res != null) {
