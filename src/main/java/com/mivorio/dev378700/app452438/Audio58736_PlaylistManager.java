@@ -282,7 +282,8 @@ public class Audio58736_PlaylistManager extends IntentService {
 
 					// Make sure nothing has canceled the process
 					Playlist playlist = null;
-					if (cancelled) {
+					boolean cancelledBeforeExpanding = cancelled;
+					if (cancelledBeforeExpanding) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, unexpanded.getId());
 					} else if (unexpanded != null) {
@@ -307,7 +308,9 @@ public class Audio58736_PlaylistManager extends IntentService {
 					}
 
 					// Make sure nothing has canceled the process
-					if (playlistExpander != null && playlistExpander.isCancelled())  {
+					if (cancelledBeforeExpanding) {
+						// Already reported as cancelled above
+					} else if (playlistExpander != null && playlistExpander.isCancelled())  {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, unexpandedId);
 					} else if (playlist == null) {
