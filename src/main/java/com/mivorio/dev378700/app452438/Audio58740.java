@@ -1647,7 +1647,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
                         infoTask = assetTask;
                         try {
                             String fileName = audioItem.getUrl();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             String assetPath = folder != null && !"".equals(folder) ? folder + "/" + fileName : fileName;
                             assetTask.execute(new AssetFileDescriptor[]{getAssets().openFd(assetPath)});
                         } catch (IOException e) {
