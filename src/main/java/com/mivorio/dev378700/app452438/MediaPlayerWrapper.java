@@ -95,6 +95,9 @@ public final class MediaPlayerWrapper {
 		}
 		dataSourceType = DataSourceType.NONE;
 		dataSource = "";
+		accumulatedPosition = 0;
+		playStartTime = 0;
+		isStreaming = false;
 		
         player.setOnPreparedListener(internalPreparedListener);
         player.setOnCompletionListener(internalCompletionListener);
