@@ -1626,7 +1626,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 						trackInfoTask = task;
 						try {
 							String url = audioItem.getUrl();
-							String pathToAsset = playlist.getFolder();
+							String pathToAsset = playlist != null ? playlist.getFolder() : null;
 							// Asset paths are relative to the playlist folder when it is set and
 							// not empty.
 							if (pathToAsset != null && ! "".equals(pathToAsset)) {

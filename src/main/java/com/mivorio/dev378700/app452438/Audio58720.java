@@ -1806,7 +1806,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                         try {
                             String alias = item.getUrl();
                             // Asset URIs are relative to the playlist folder when there is one.
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             if ((folder != null) && !("".equals((folder)))) {
                                 alias = folder + "/" + alias;
                             }
