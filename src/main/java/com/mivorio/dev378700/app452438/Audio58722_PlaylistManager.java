@@ -341,7 +341,11 @@ public class Audio58722_PlaylistManager extends IntentService
 
 					// The expander may have been cancelled from onStartCommand while it was
 					// building, so its result is thrown away.
-					if (expander != null && expander.isCancelled())
+					if (status == PlaylistStatus.CANCELLED_EXPANDING)
+					{
+						// Cancellation before building the expander was already reported
+					}
+					else if (expander != null && expander.isCancelled())
 					{
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, workingPlaylistId);

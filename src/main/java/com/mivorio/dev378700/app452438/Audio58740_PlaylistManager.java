@@ -543,7 +543,10 @@ public class Audio58740_PlaylistManager extends IntentService
                 
                 // This is checked after build, so a cancel that arrived during expansion wins over
                 // a built result.
-                if (playlistExpander != null && playlistExpander.isCancelled())
+                if (status == PlaylistStatus.CANCELLED_EXPANDING)
+                {
+                    // Cancellation before building the expander was already reported
+                } else if (playlistExpander != null && playlistExpander.isCancelled())
                 {
                     // Expanding was cancelled
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
