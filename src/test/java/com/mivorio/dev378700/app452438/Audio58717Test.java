@@ -179,6 +179,16 @@ public class Audio58717Test {
     }
 
     @Test
+    public void aPausedTrackIsLeftAloneWhenTheScreenOpensAgain() throws Exception {
+        tap(TONE_E5);
+        click(R.id.pause);
+        controller.pause().stop().destroy();
+        screen = (Audio58717) s.open(0).get();
+        assertEquals(PlaybackState.Paused, s.audioService.getState());
+        assertEquals("Tone E5", s.audioService.getNowPlayingText());
+    }
+
+    @Test
     public void repeatAndShuffleFromTheMenuChangeTheIndicatorsAndAreKept() throws Exception {
         menu(R.id.repeat_mode_all);
         menu(R.id.shuffle_mode_on);
