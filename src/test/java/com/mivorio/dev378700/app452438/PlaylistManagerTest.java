@@ -234,6 +234,18 @@ public class PlaylistManagerTest {
     }
 
     @Test
+    public void aCancelBeforeAnExpandIsReportedOnce() throws Exception {
+        for (String screen : SCREENS) {
+            Manager m = new Manager(screen);
+            m.setCompact();
+            m.service.onStartCommand(m.intent("CANCEL"), 0, 1);
+            m.handle(m.expand());
+
+            assertEquals(screen, Arrays.asList("ERROR CANCELLED_EXPANDING"), m.broadcasts());
+        }
+    }
+
+    @Test
     public void anUnreadableFeedEndsTheExpandInAnError() throws Exception {
         server.removeContext("/podcast.xml");
         Manager m = new Manager("Audio58722");
