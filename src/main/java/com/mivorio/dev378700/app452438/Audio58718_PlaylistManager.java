@@ -291,7 +291,9 @@ public class Audio58718_PlaylistManager extends IntentService {
 					}
 					// The expander is checked for cancellation even after build returns, because a
 					// CANCEL may arrive from the main thread during the build.
-					if (expander != null && expander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Cancellation before building the expander was already reported
+					} else if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError((String)null,originalUnexpandedID);
 					} else if (expandedPlaylist != null) {

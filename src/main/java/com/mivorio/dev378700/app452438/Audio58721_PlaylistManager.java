@@ -404,7 +404,9 @@ public class Audio58721_PlaylistManager extends IntentService {
 
                     // Cancellation during expand takes precedence over any result the expander
                     // returned.
-                    if (expander != null && expander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // Cancellation before building the expander was already reported
+                    } else if (expander != null && expander.isCancelled()) {
                         // Expansion was cancelled
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         // Broadcast a message

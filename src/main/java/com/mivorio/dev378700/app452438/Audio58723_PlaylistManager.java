@@ -321,7 +321,11 @@ public class Audio58723_PlaylistManager extends IntentService
 
 					// A cancel received during build discards the expanded playlist and leaves
 					// currentPlaylist unchanged.
-					if (expander != null && expander.isCancelled())
+					if (status == PlaylistStatus.CANCELLED_EXPANDING)
+					{
+                        // Cancellation before building the expander was already reported
+					}
+					else if (expander != null && expander.isCancelled())
 					{
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, workingPlaylistId);

@@ -301,7 +301,9 @@ public class Audio58725_PlaylistManager extends IntentService {
 
                     // Cancellation wins over a built playlist, so a late cancel discards the
                     // result and currentPlaylist is left unchanged.
-                    if ((expander != null) && expander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // Cancellation before building the expander was already reported
+                    } else if ((expander != null) && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError( (String) null, oldPlaylistId);
                     }

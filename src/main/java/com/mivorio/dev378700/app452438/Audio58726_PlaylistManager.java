@@ -466,7 +466,11 @@ public class Audio58726_PlaylistManager extends IntentService
 					}
 
 					// Bail out if the expander was cancelled while building, as that takes time to complete.
-    				if ((expander != null) && expander.isCancelled())
+    				if (status == PlaylistStatus.CANCELLED_EXPANDING)
+    				{
+    					// Cancellation before building the expander was already reported
+    				}
+    				else if ((expander != null) && expander.isCancelled())
     				{
     					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
     					broadcastError(null, playlistId);

@@ -379,7 +379,9 @@ public class Audio58729_PlaylistManager extends IntentService {
 				
 					// Cancellation is checked before the result, so a cancelled expand is never
 					// published even if it returned a playlist.
-					if (playlistExpander != null  && playlistExpander.isCancelled() ) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+	                    // Cancellation before building the expander was already reported
+					} else if (playlistExpander != null  && playlistExpander.isCancelled() ) {
 	                    setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 	                    broadcastError(null,playlistIdentifier);
 

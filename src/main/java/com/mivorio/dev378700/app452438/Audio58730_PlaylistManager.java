@@ -282,7 +282,9 @@ public class Audio58730_PlaylistManager extends IntentService {
                     // Takes priority over the result, so an expansion cancelled from
                     // onStartCommand is reported as cancelled even if expand() returned a
                     // playlist.
-                    if ((playlistExpander!=null) && (playlistExpander.isCancelled())) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // Cancellation before building the expander was already reported
+                    } else if ((playlistExpander!=null) && (playlistExpander.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, originalPlaylistId);
                     } else if (expandedPlaylist!=null) {

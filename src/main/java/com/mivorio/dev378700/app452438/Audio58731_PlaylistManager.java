@@ -263,7 +263,9 @@ public class Audio58731_PlaylistManager extends IntentService {
 
                     // Checked first so a cancel that races with a finished expansion is reported
                     // as CANCELLED_EXPANDING.
-                    if ((playlistExpander!=null) && (playlistExpander.isCancelled())) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // Cancellation before building the expander was already reported
+                    } else if ((playlistExpander!=null) && (playlistExpander.isCancelled())) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, originalPlaylistId);
                     } else if (expandedPlaylist!=null) {

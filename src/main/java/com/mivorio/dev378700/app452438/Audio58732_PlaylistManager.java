@@ -306,7 +306,9 @@ public class Audio58732_PlaylistManager extends IntentService {
 			}
 			// The expander can be cancelled from onStartCommand while it builds, so this is
 			// checked before using its result.
-			if (expander != null && expander.isCancelled()) {
+			if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+				// Cancellation before building the expander was already reported
+			} else if (expander != null && expander.isCancelled()) {
 				setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 				broadcastError(null, playlistId);
 			} else if (expandedPlaylist != null) {

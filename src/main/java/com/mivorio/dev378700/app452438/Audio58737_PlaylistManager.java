@@ -299,7 +299,9 @@ public class Audio58737_PlaylistManager extends IntentService {
 					}
 
 					// Make sure nothing has canceled the process
-					if (playlistExpander != null && playlistExpander.isCancelled())  {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Cancellation before building the expander was already reported
+					} else if (playlistExpander != null && playlistExpander.isCancelled())  {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, unexpandedId);
 					} else if (playlist == null) {

@@ -503,7 +503,11 @@ public class Audio58741_PlaylistManager extends IntentService
                 }
                 
                 // A cancel that arrives while build runs takes priority over a built playlist.
-                if (playlistExpander != null && playlistExpander.isCancelled())
+                if (status == PlaylistStatus.CANCELLED_EXPANDING)
+                {
+                    // Cancellation before building the expander was already reported
+                }
+                else if (playlistExpander != null && playlistExpander.isCancelled())
                 {
                     // Expanding was cancelled
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
