@@ -275,7 +275,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			// for auto-play, or is paused, with a different playlist.
 			if (needsInitialSync && playlist != null && audioService != null) {
 				boolean serviceIsPlayingThisPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-				if ((audioService.isPaused() || audioService.isActive()) && ! serviceIsPlayingThisPlaylist) {
+				if ((audioService.isPaused() || audioService.isAutoPlayEnabled()) && ! serviceIsPlayingThisPlaylist) {
 					//	Set the service to the current playlist, and start playing
 					playTrack(0);
 				}

@@ -143,7 +143,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                     // alone.
                     if (initialLoad && playlist != null && audioService != null) {
                         boolean serviceInPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                        if ((audioService.isActive() || audioService.isPaused()) && !serviceInPlaylist) {
+                        if ((audioService.isAutoPlayEnabled() || audioService.isPaused()) && !serviceInPlaylist) {
                             playTrack(0);
                         }
                         initialLoad = false;
@@ -342,7 +342,7 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                 if ((playlist != null) && (audioService != null)) {
                     boolean servicePlaylistActive = playlist
                             .isSamePlaylist(audioService.getPlaylist());
-                    if ((audioService.isActive() || audioService.isPaused())
+                    if ((audioService.isAutoPlayEnabled() || audioService.isPaused())
                             && !servicePlaylistActive) {
                         playTrack(0);
                     }

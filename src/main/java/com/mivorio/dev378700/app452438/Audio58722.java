@@ -260,7 +260,7 @@ public class Audio58722
                 // active on a different playlist. A matching active playlist keeps playing.
                 playlistsMatch = playlist.isSamePlaylist(audioService.getPlaylist());
                 // Start from the first track when the service is paused or busy with another playlist
-                if (audioService.isPaused() || (audioService.isActive() && !playlistsMatch)) {
+                if (audioService.isPaused() || (audioService.isAutoPlayEnabled() && !playlistsMatch)) {
                     playTrack(0);
                 }
                 // Cleared so that later refreshes never restart playback again.

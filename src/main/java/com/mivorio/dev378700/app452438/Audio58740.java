@@ -262,7 +262,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
             // Start the first track on first load when the service asks for it
             if (firstLoad && playlist != null && audioService != null) {
                 boolean isPlayingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
-                if ((audioService.isPaused() || audioService.isActive()) && !isPlayingPlaylist) {
+                if ((audioService.isPaused() || audioService.isAutoPlayEnabled()) && !isPlayingPlaylist) {
                     playTrack(0);
                 }
 

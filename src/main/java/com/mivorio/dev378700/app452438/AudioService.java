@@ -208,7 +208,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
      * play, pause or stop. While it is set, a screen's first load starts the screen's playlist
      * when the service holds another one.
      */
-    boolean isActive() {
+    boolean isAutoPlayEnabled() {
         return autoPlay;
     }
 
