@@ -36,7 +36,7 @@ final class AlternatePlayerServiceConnection
           if (audio.playlist.isSamePlaylist(session)) {
               audio.playlist = session;
               audio.audioService.reset();
-              audio.audioService.setAutoPlay(Audio58722.initialFlag);
+              audio.audioService.setAutoPlay(Audio58722.autoPlay);
               PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter) audio.getListAdapter();
               if (localPlaylistAdapter != null)
                   localPlaylistAdapter.setPlaylist(session);
@@ -44,7 +44,7 @@ final class AlternatePlayerServiceConnection
       } else {
           audio.audioService.setPlaylist(audio.playlist);
           audio.audioService.reset();
-          audio.audioService.setAutoPlay(Audio58722.initialFlag);
+          audio.audioService.setAutoPlay(Audio58722.autoPlay);
       }
 
       // Saved list and track state are restored after the playlist is settled.

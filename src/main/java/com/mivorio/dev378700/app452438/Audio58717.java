@@ -78,7 +78,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 	private static final String ACTIVITY_DATA_NEED_REFRESH = "NeedRefreshAction";
 	private static final String ACTIVITY_DATA_PLAYLIST_IS_EXPANDABLE = "PlaylistIsExpandable";
 
-	static boolean sEnabled = true;
+	static boolean autoPlay = true;
 	private static HomeAsUpHelper sHelper = new HomeAsUpHelper();
 
 	private PlaylistManagerReceiver playlistManagerReceiver;

@@ -49,7 +49,7 @@ public class Audio58722
        extends SherlockListActivity
        implements View.OnClickListener {
 
-    static boolean initialFlag = true;
+    static boolean autoPlay = true;
     private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 
     int themeIndex = -1;

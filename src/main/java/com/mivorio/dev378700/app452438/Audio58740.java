@@ -54,7 +54,7 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
     private static final int DIALOG_TRACK_INFO = 2;
     private static final int DIALOG_GETTING_TRACK_INFO = 3;
 
-    static boolean sEnabled = true;
+    static boolean autoPlay = true;
     private static HomeAsUpHelper sThemeHelper = new HomeAsUpHelper();
     int themeId = -1;
 

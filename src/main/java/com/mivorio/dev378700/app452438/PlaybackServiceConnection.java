@@ -36,12 +36,12 @@ final class PlaybackServiceConnection implements ServiceConnection {
 				// Service has no playlist, make current playlist the live playlist
 				activity.audioService.setPlaylist(activity.playlist);
 				activity.audioService.reset();
-				activity.audioService.setAutoPlay(Audio58717.sEnabled);
+				activity.audioService.setAutoPlay(Audio58717.autoPlay);
 			} else if (activity.playlist.isSamePlaylist(sPlaylist)) {
 				activity.playlist = sPlaylist;
 				
 				activity.audioService.reset();
-				activity.audioService.setAutoPlay(Audio58717.sEnabled);
+				activity.audioService.setAutoPlay(Audio58717.autoPlay);
 				PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
 
 				if (adapter != null) {

@@ -33,7 +33,7 @@ final class PlayerConnection
             {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.reset();
-                activity.audioService.setAutoPlay(Audio58740.sEnabled);
+                activity.audioService.setAutoPlay(Audio58740.autoPlay);
             } else
             if(activity.playlist.isSamePlaylist(playlist))
             {
@@ -41,7 +41,7 @@ final class PlayerConnection
                 // is pointed at it so both show the same list.
                 activity.playlist = playlist;
                 activity.audioService.reset();
-                activity.audioService.setAutoPlay(Audio58740.sEnabled);
+                activity.audioService.setAutoPlay(Audio58740.autoPlay);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                 if(playlistadapter != null)
                 {
