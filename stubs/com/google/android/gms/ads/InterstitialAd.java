@@ -27,7 +27,7 @@ public class InterstitialAd {
      */
     public void loadAd() {
         if (adListener != null) {
-            adListener.a(ERROR_CODE_NO_FILL);
+            adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
         }
     }
 

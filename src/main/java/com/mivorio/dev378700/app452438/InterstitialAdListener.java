@@ -17,13 +17,13 @@ final class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         // Load succeeded, so only the in-progress load state is cleared here.
         this.owner.onLoadFinished();
     }
 
     @Override
-    public final void a(int errorCode) {
+    public final void onAdFailedToLoad(int errorCode) {
         new StringBuilder("onAdFailedToLoad ").append(errorCode);
         // The load is marked finished before the ad is dropped and the failure reported, so the
         // controller never sees a pending load after failure.
@@ -33,7 +33,7 @@ final class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public final void b() {
+    public final void onAdClosed() {
         // A closed interstitial cannot be shown again, so the reference is dropped before anything
         // else.
         owner.interstitialAd = null;

@@ -191,7 +191,7 @@ public class AdsTest {
         ActivityLauncher.startIntentActivity(screen, new Intent(screen, Screen.class));
         assertNull(shadowOf(screen).getNextStartedActivity());
         // The SDK reports it closed.
-        new InterstitialAdListener(LifecycleHelper.interstitial).b();
+        new InterstitialAdListener(LifecycleHelper.interstitial).onAdClosed();
         assertNotNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -203,13 +203,13 @@ public class AdsTest {
 
         InterstitialHelperBase.adContext = app;
         InterstitialHelperBase.pausedAudioItem = track;
-        listener.b();
+        listener.onAdClosed();
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(InterstitialHelperBase.adContext);
 
         InterstitialHelperBase.adContext = app;
         InterstitialHelperBase.audioInterrupted = true;
-        listener.b();
+        listener.onAdClosed();
         Intent resume = shadowOf(app).getNextStartedService();
         assertEquals("com.mivorio.dev378700.app452438.audio.action.PLAY_IF_PAUSED", resume.getAction());
         assertEquals(AudioService.class.getName(), resume.getComponent().getClassName());
