@@ -220,8 +220,6 @@ class ActivityChooserModel extends DataSetObservable {
         Intent choiceIntent = new Intent(historyIntent);
         choiceIntent.setComponent(chosenName);
         if (listener != null) {
-            // The copy is made but never passed to the listener.
-            Intent choiceIntentCopy = new Intent(choiceIntent);
             if (listener.onChooseActivity()) {
                 return null;
             }

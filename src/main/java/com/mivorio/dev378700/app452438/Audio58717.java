@@ -1092,7 +1092,6 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 						if (playlist != null) {
 							AudioItem ai = playlist.getItem(menuItemIndex);
 							if (ai != null) {
-								boolean isLive = ai.getSource().isLive();
 								// The item is stored before the wait dialog opens because
 								// onPrepareDialog reads it to start the info task.
 								pendingTrackInfoItem = ai;
@@ -1905,7 +1904,6 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 			if (audio.isPlayingPlaylist()) {
 				if ("com.mivorio.dev378700.app452438.broadcast.STATE_CHANGED".equals(action)) {
 					String newState = intent.getStringExtra("com.mivorio.dev378700.app452438.extra.STATE");
-					int playerType = intent.getIntExtra("com.mivorio.dev378700.app452438.extra.PLAYER_TYPE", 0);
 					// The STATE extra must name a PlaybackState; a null or unknown value throws.
 					PlaybackState state = PlaybackState.valueOf(newState);
 					switch (state) {

@@ -12,6 +12,5 @@ public class Audio58720$AudioCacheServiceReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent) {
-        Audio58720 activity = this.activity;
     }
 }

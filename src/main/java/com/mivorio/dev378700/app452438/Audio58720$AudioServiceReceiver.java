@@ -25,7 +25,6 @@ public class Audio58720$AudioServiceReceiver extends BroadcastReceiver {
             if ("com.mivorio.dev378700.app452438.broadcast.STATE_CHANGED".equals(action)) {
                 String state = intent
                         .getStringExtra("com.mivorio.dev378700.app452438.extra.STATE");
-                intent.getIntExtra("com.mivorio.dev378700.app452438.extra.PLAYER_TYPE", 0);
                 // valueOf throws if the STATE extra is missing or not a PlaybackState name.
                 PlaybackState playbackState = PlaybackState.valueOf(state);
                 BaseAdapter adapter;

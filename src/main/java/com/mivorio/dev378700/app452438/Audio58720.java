@@ -1509,7 +1509,6 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         LifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService tempService = audioService;
 
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
@@ -1584,9 +1583,6 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService currentService = audioService;
-                }
                 Toast.makeText(Audio58720.this, R.string.no_current_track,
                         Toast.LENGTH_LONG).show();
                 break;
@@ -2051,7 +2047,6 @@ public class Audio58720 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService currentService = audioService;
     }
 
     /**

@@ -1029,9 +1029,6 @@ public class Audio58722
 
                         item1 = playlist.getItem(index);
                         if (item1 != null) {
-                            boolean isLive;
-
-                            isLive = item1.getSource().isLive();
                             pendingTrackItem = item1;
                             showDialog(3);
                         }
@@ -1478,9 +1475,6 @@ public class Audio58722
         // The service reference and the album art drawables are dropped so the destroyed activity
         // holds no views or service.
         super.onDestroy();
-        AudioService myService;
-
-        myService = audioService;
         if (trackTask != null) {
             trackTask.cancel(true);
             trackTask = null;
@@ -1513,11 +1507,6 @@ public class Audio58722
         handled = false;
         switch (item.getItemId()) {
             case R.id.goto_current_track:
-                if (playlist != null) {
-                    AudioService myService;
-
-                    myService = audioService;
-                }
                 Toast.makeText(this,
                                R.string.no_current_track,
                                Toast.LENGTH_LONG).show();
@@ -1753,7 +1742,6 @@ public class Audio58722
                     AudioItem item;
 
                     item = pendingTrackItem;
-                    pendingTrackItem = item;
                     LiveInfoTask task;
 
                     task = new LiveInfoTask(new AlternateStreamMetadataHandler(this, item));
@@ -1763,7 +1751,6 @@ public class Audio58722
                     AudioItem item;
 
                     item = pendingTrackItem;
-                    pendingTrackItem = item;
                     TrackInfoLoadedListener listener;
 
                     listener = new TrackInfoLoadedListener(this, item);
@@ -2033,9 +2020,6 @@ public class Audio58722
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService myService;
-
-        myService = audioService;
     }
 
     public class AudioCacheServiceReceiver
@@ -2062,7 +2046,6 @@ public class Audio58722
                     PlaybackState newState;
 
                     stateName = intent.getStringExtra("com.mivorio.dev378700.app452438.extra.STATE");
-                    intent.getIntExtra("com.mivorio.dev378700.app452438.extra.PLAYER_TYPE", 0);
                     // valueOf throws on a null or unknown state name.
                     newState = PlaybackState.valueOf(stateName);
                     switch (newState) {

@@ -1341,9 +1341,6 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
             }
             break;
         case R.id.goto_current_track:
-            if (playlist != null) {
-                AudioService audioService = this.audioService;
-            }
             Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
             handled = true;
             break;
@@ -2137,8 +2134,6 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
 
         super.onDestroy();
 
-        AudioService audioService = this.audioService;
-
         // Cancelling an info task in flight keeps its callback from touching this destroyed
         // activity.
         if (infoTask != null) {
@@ -2158,7 +2153,6 @@ public class Audio58740 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService audioService = this.audioService;
     }
 
     @Override

@@ -14,11 +14,9 @@ public final class HomeAsUpHelper
   {
 	  // Only the first call decides the result, and later activities or values of s are ignored.
 	  if (!checked) {
-		String s1 = "shouldUseHomeAsUp called from " + activity;
 		// With "none", Up is used only when the activity has a parent intent.
 		if ("none".equals(s)) {
-			boolean flag1 = ActionBarHelper.getParentIntent(activity) != null;
-			useHomeAsUp = flag1;
+			useHomeAsUp = ActionBarHelper.getParentIntent(activity) != null;
 		} else {
 			useHomeAsUp = true;
 		}

@@ -24,7 +24,6 @@ final class InterstitialAdListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(int errorCode) {
-        new StringBuilder("onAdFailedToLoad ").append(errorCode);
         // The load is marked finished before the ad is dropped and the failure reported, so the
         // controller never sees a pending load after failure.
         owner.onLoadFinished();

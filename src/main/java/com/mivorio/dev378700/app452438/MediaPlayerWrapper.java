@@ -89,10 +89,6 @@ public final class MediaPlayerWrapper {
 		player = new MediaPlayer();
 		setState(PlayerState.IDLE);
 		lastAction = PlayerAction.NONE;
-		if (observer != null) {
-			PlaybackObserver currentObserver = observer;
-			PlayerAction noAction = PlayerAction.NONE;
-		}
 		dataSourceType = DataSourceType.NONE;
 		dataSource = "";
 		accumulatedPosition = 0;
@@ -142,17 +138,11 @@ public final class MediaPlayerWrapper {
 		if (action.isRecordable()) {
 			lastAction = action;
 		}
-		if (observer != null) {
-			PlaybackObserver currentObserver = observer;
-		}
 	}
 
 	final void setState(final PlayerState newState) {
 		// Setting the same state again does nothing.
 		if (newState != state) {
-			if (stateObserver != null) {
-				StateObserver currentObserver = stateObserver;
-			}
 			state = newState;
 		}
 	}
