@@ -56,7 +56,7 @@ final class AboutDialogFactory
             textView.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[] {
                 "<b><a href=\"http://developer.example/profile\">sampledev</a></b>"
             })));
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         textView = (TextView)aboutDialog.findViewById(R.id.build_version);
         if(textView != null)

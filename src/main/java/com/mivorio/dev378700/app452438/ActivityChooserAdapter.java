@@ -62,7 +62,7 @@ final class ActivityChooserAdapter extends BaseAdapter
         int i = maxActivityCount;
         // The limit is lifted so getCount covers every activity while measuring, then restored
         // below.
-        maxActivityCount = 0x7fffffff;
+        maxActivityCount = Integer.MAX_VALUE;
         View view1 = null;
         int k = 0;
         // Both specs have mode 0 (UNSPECIFIED), so each row reports its natural width.

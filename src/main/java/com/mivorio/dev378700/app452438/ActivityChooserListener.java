@@ -72,7 +72,7 @@ view = activitychooserview;
             throw new IllegalArgumentException();
 
         case 1:
-            view.showPopupUnchecked(0x7fffffff);
+            view.showPopupUnchecked(Integer.MAX_VALUE);
             break;
 
         case 0:

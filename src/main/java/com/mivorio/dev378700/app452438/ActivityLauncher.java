@@ -29,7 +29,7 @@ public final class ActivityLauncher {
             if (Activity.class.isAssignableFrom(clss)) {
                 Intent intent = new Intent(parent, clss);
                 // FLAG_ACTIVITY_CLEAR_TOP
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 LifecycleHelper.beforeNavigation();
                 LifecycleHelper.runAfterInterstitial(parent, new LaunchIntentTask(parent, intent));
                 return;

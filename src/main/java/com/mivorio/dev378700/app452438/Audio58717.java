@@ -265,7 +265,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 					adapter.setPlaylist(playlist);
 				}
 			}
-			SharedPreferences prefs = getPreferences(0);
+			SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 			if (prefs != null) {
 				int currentItemPosition = prefs.getInt(ACTIVITY_DATA_LIST_INDEX, 0);
 				int currentItemTop = prefs.getInt(ACTIVITY_DATA_LIST_TOP, 0);
@@ -324,7 +324,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		updateShuffleIndicator(mode);
 
 		//	Save in preferences for loading up next time
-		SharedPreferences prefs = getSharedPreferences(ACTIVITY_PREFERENCES_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(ACTIVITY_PREFERENCES_NAME, MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
@@ -372,7 +372,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		updateRepeatIndicator(mode);
 
 		//	Save in preferences for loading up next time
-		SharedPreferences prefs = getSharedPreferences(ACTIVITY_PREFERENCES_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(ACTIVITY_PREFERENCES_NAME, MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
@@ -581,7 +581,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 	final RepeatMode getRepeatMode() {
 		RepeatMode theLoopMode = null;
-		SharedPreferences prefs = getSharedPreferences(ACTIVITY_PREFERENCES_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(ACTIVITY_PREFERENCES_NAME, MODE_PRIVATE);
 		if (prefs != null) {
 			// Any saved string wins; with no preference file the default name "OFF" is used.
 			// valueOf throws on an unknown stored name and never returns null, so the fallback
@@ -603,7 +603,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 
 	final PlayOrder getPlayOrder() {
 		PlayOrder theMode = null;
-		SharedPreferences prefs = getSharedPreferences(ACTIVITY_PREFERENCES_NAME, 0);
+		SharedPreferences prefs = getSharedPreferences(ACTIVITY_PREFERENCES_NAME, MODE_PRIVATE);
 		if (prefs != null) {
 			// As with repeat mode, the stored enum name must be a valid PlayOrder name or valueOf
 			// throws; the fallback runs only when prefs is null.
@@ -627,7 +627,7 @@ public class Audio58717 extends SherlockListActivity implements View.OnClickList
 		View item = getListView().getChildAt(0);
 		// getChildAt(0) is null when the list has no children, so the saved top offset is 0.
 		int currentListItemTop = (item == null) ? 0 : item.getTop();
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
