@@ -17,8 +17,7 @@ final class AlternateCacheServiceConnection2 implements ServiceConnection
 	@Override
 	public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
 	{
-		AudioCacheService localAudioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
-		audio.audioCacheService = localAudioCacheService;
+		audio.audioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
 		audio.cacheServiceConnected = true;
 		// This file name keeps this screen's cache apart from Audio58721's.
 		audio.audioCacheService.requestLoad("Audio58722_cache.dat");

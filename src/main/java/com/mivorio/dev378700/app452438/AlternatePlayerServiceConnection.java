@@ -19,8 +19,7 @@ final class AlternatePlayerServiceConnection
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
   {
     // The binder must be a ServiceBinder wrapping an AudioService.
-    AudioService localAudioService = (AudioService) ((ServiceBinder)paramIBinder).getService();
-    this.audio.audioService = localAudioService;
+    this.audio.audioService = (AudioService) ((ServiceBinder)paramIBinder).getService();
     audio.serviceConnected = true;
     audio.updateSeekBar();
     if (audio.audioService.getState() == PlaybackState.Paused)

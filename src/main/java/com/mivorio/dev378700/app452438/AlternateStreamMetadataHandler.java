@@ -31,43 +31,22 @@ final class AlternateStreamMetadataHandler
       {
         audio.trackInfoTitle = item.getTitle();
       }
-      StringBuilder localStringBuilder2 = new StringBuilder();
-      Audio58722 localAudio1 = audio;
+      StringBuilder status = new StringBuilder();
       int k;
       // Any nonzero status counts as online.
       if (paramStreamMetadata.getStatus() != 0)
         k = R.string.metadata_status_online;
       else
           k = R.string.metadata_status_offline;
-      StringBuilder localStringBuilder3 = localStringBuilder2.append(localAudio1.getString(k)).append(str);
-      Audio58722 localAudio2 = audio;
-      Object[] arrayOfObject1 = new Object[2];
-      int i = paramStreamMetadata.getCurrentListeners();
-      Integer localInteger1 = Integer.valueOf(i);
-      arrayOfObject1[0] = localInteger1;
-      int j = paramStreamMetadata.getUniqueListeners();
-      Integer localInteger2 = Integer.valueOf(j);
-      arrayOfObject1[1] = localInteger2;
+      status.append(audio.getString(k)).append(str);
       // Current listeners come first, then unique listeners.
-      StringBuilder localStringBuilder4 = localStringBuilder3.append(localAudio2.getString(R.string.metadata_current_listeners, arrayOfObject1)).append(str);
-      Audio58722 localAudio3 = audio;
-      Object[] arrayOfObject2 = new Object[1];
-      Integer localInteger3 = Integer.valueOf(paramStreamMetadata.getPeakListeners());
-      arrayOfObject2[0] = localInteger3;
-      StringBuilder localStringBuilder5 = localStringBuilder4.append(localAudio3.getString(R.string.metadata_peak_listeners, arrayOfObject2)).append(str);
-      Audio58722 localAudio4 = audio;
-      Object[] arrayOfObject3 = new Object[1];
-      Integer localInteger4 = Integer.valueOf(paramStreamMetadata.getMaxListeners());
-      arrayOfObject3[0] = localInteger4;
-      StringBuilder localStringBuilder6 = localStringBuilder5.append(localAudio4.getString(R.string.metadata_max_listeners, arrayOfObject3)).append(str);
-      Audio58722 localAudio5 = audio;
-      Object[] arrayOfObject4 = new Object[1];
-      Integer localInteger5 = Integer.valueOf(paramStreamMetadata.getBitrate());
-      arrayOfObject4[0] = localInteger5;
+      status.append(audio.getString(R.string.metadata_current_listeners, paramStreamMetadata.getCurrentListeners(),
+          paramStreamMetadata.getUniqueListeners())).append(str);
+      status.append(audio.getString(R.string.metadata_peak_listeners, paramStreamMetadata.getPeakListeners())).append(str);
+      status.append(audio.getString(R.string.metadata_max_listeners, paramStreamMetadata.getMaxListeners())).append(str);
       // The bitrate line ends the block with no trailing separator.
-      StringBuilder localStringBuilder7 = localStringBuilder6.append(localAudio5.getString(R.string.metadata_bitrate, arrayOfObject4));
-      String str2 = localStringBuilder7.toString();
-      audio.trackInfoShoutcast = str2;
+      status.append(audio.getString(R.string.metadata_bitrate, paramStreamMetadata.getBitrate()));
+      audio.trackInfoShoutcast = status.toString();
     }
     else
     {
