@@ -59,26 +59,26 @@ final class ActivityChooserAdapter extends BaseAdapter
      */
     public final int measureContentWidth()
     {
-        int i = maxActivityCount;
+        int oldMaxActivityCount = maxActivityCount;
         // The limit is lifted so getCount covers every activity while measuring, then restored
         // below.
         maxActivityCount = Integer.MAX_VALUE;
-        View view1 = null;
-        int k = 0;
-        // Both specs have mode 0 (UNSPECIFIED), so each row reports its natural width.
-        int l = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int i1 = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int j1 = getCount();
-        for (int k1 = 0; k1 < j1; k1++)
+        View itemView = null;
+        int contentWidth = 0;
+        // Both specs are UNSPECIFIED, so each row reports its natural width.
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int count = getCount();
+        for (int position = 0; position < count; position++)
         {
             // One view is reused for every row because only its measured width is kept.
-            view1 = getView(k1, view1, null);
-            view1.measure(l, i1);
-            k = Math.max(k, view1.getMeasuredWidth());
+            itemView = getView(position, itemView, null);
+            itemView.measure(widthMeasureSpec, heightMeasureSpec);
+            contentWidth = Math.max(contentWidth, itemView.getMeasuredWidth());
         }
 
-        maxActivityCount = i;
-        return k;
+        maxActivityCount = oldMaxActivityCount;
+        return contentWidth;
     }
 
     /**
@@ -127,12 +127,12 @@ final class ActivityChooserAdapter extends BaseAdapter
         }
     }
 
-    public final void setShowDefaultActivity(boolean flag, boolean flag1)
+    public final void setShowDefaultActivity(boolean show, boolean highlight)
     {
-        if (showDefaultActivity != flag || highlightDefault != flag1)
+        if (showDefaultActivity != show || highlightDefault != highlight)
         {
-            showDefaultActivity = flag;
-            highlightDefault = flag1;
+            showDefaultActivity = show;
+            highlightDefault = highlight;
             notifyDataSetChanged();
         }
     }

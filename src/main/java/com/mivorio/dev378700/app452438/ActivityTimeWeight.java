@@ -83,12 +83,11 @@ public final class ActivityTimeWeight
 	public final int hashCode()
 	{
 		// A null component adds 0, then 31 is added before the running multiply by 31.
-		int s1 = componentName == null ? 0 : componentName.hashCode();
-		s1 += 31;
+		int hash = componentName == null ? 0 : componentName.hashCode();
+		hash += 31;
 		// The two halves of the long are XORed into one int, as Long.hashCode does.
-		int s2 = s1 * 31 + (int) (time ^ time >>> 32);
-		int s3 = s2 * 31 + Float.floatToIntBits(weight);
-		return s3;
+		hash = hash * 31 + (int) (time ^ time >>> 32);
+		return hash * 31 + Float.floatToIntBits(weight);
 	}
 
 	@Override
