@@ -15,16 +15,16 @@ final class AlternateCacheServiceConnection2 implements ServiceConnection
 	}
 
 	@Override
-	public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+	public final void onServiceConnected(ComponentName name, IBinder binder)
 	{
-		audio.audioCacheService = (AudioCacheService)((ServiceBinder)paramIBinder).getService();
+		audio.audioCacheService = (AudioCacheService)((ServiceBinder)binder).getService();
 		audio.cacheServiceConnected = true;
 		// This file name keeps this screen's cache apart from Audio58721's.
 		audio.audioCacheService.requestLoad("Audio58722_cache.dat");
 	}
 
 	@Override
-	public final void onServiceDisconnected(ComponentName paramComponentName)
+	public final void onServiceDisconnected(ComponentName name)
 	{
 		audio.cacheServiceConnected = false;
 		// The service reference is dropped so nothing refers to the lost service.

@@ -16,10 +16,10 @@ final class AlternatePlayerServiceConnection
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder binder)
   {
     // The binder must be a ServiceBinder wrapping an AudioService.
-    this.audio.audioService = (AudioService) ((ServiceBinder)paramIBinder).getService();
+    this.audio.audioService = (AudioService) ((ServiceBinder)binder).getService();
     audio.serviceConnected = true;
     audio.updateSeekBar();
     if (audio.audioService.getState() == PlaybackState.Paused)
@@ -36,9 +36,9 @@ final class AlternatePlayerServiceConnection
               audio.playlist = session;
               audio.audioService.reset();
               audio.audioService.setAutoPlay(Audio58722.autoPlay);
-              PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter) audio.getListAdapter();
-              if (localPlaylistAdapter != null)
-                  localPlaylistAdapter.setPlaylist(session);
+              PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
+              if (adapter != null)
+                  adapter.setPlaylist(session);
           }
       } else {
           audio.audioService.setPlaylist(audio.playlist);
@@ -55,7 +55,7 @@ final class AlternatePlayerServiceConnection
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
       audio.serviceConnected = false;
   }

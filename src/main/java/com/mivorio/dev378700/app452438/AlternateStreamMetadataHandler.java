@@ -13,39 +13,39 @@ final class AlternateStreamMetadataHandler
   }
 
   @Override
-  public final void onStreamMetadataLoaded(StreamMetadata paramStreamMetadata)
+  public final void onStreamMetadataLoaded(StreamMetadata metadata)
   {
     // Dialog 3 is removed and the finished task cleared before any field is set.
     audio.removeDialog(3);
     audio.trackTask = null;
     // A null result and the shared empty instance both show only the item title.
-    if ((paramStreamMetadata != null) && (paramStreamMetadata != StreamMetadata.empty()))
+    if ((metadata != null) && (metadata != StreamMetadata.empty()))
     {
-      String str = System.getProperty("line.separator");
-      if (paramStreamMetadata.getSongTitle().length() > 0)
+      String lineSeparator = System.getProperty("line.separator");
+      if (metadata.getSongTitle().length() > 0)
       {
         // Two separators put a blank line between the item title and the song title.
-        audio.trackInfoTitle = (this.item.getTitle() + str + str + paramStreamMetadata.getSongTitle());
+        audio.trackInfoTitle = (this.item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle());
       }
       else
       {
         audio.trackInfoTitle = item.getTitle();
       }
       StringBuilder status = new StringBuilder();
-      int k;
+      int statusId;
       // Any nonzero status counts as online.
-      if (paramStreamMetadata.getStatus() != 0)
-        k = R.string.metadata_status_online;
+      if (metadata.getStatus() != 0)
+        statusId = R.string.metadata_status_online;
       else
-          k = R.string.metadata_status_offline;
-      status.append(audio.getString(k)).append(str);
+          statusId = R.string.metadata_status_offline;
+      status.append(audio.getString(statusId)).append(lineSeparator);
       // Current listeners come first, then unique listeners.
-      status.append(audio.getString(R.string.metadata_current_listeners, paramStreamMetadata.getCurrentListeners(),
-          paramStreamMetadata.getUniqueListeners())).append(str);
-      status.append(audio.getString(R.string.metadata_peak_listeners, paramStreamMetadata.getPeakListeners())).append(str);
-      status.append(audio.getString(R.string.metadata_max_listeners, paramStreamMetadata.getMaxListeners())).append(str);
+      status.append(audio.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(),
+          metadata.getUniqueListeners())).append(lineSeparator);
+      status.append(audio.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners())).append(lineSeparator);
+      status.append(audio.getString(R.string.metadata_max_listeners, metadata.getMaxListeners())).append(lineSeparator);
       // The bitrate line ends the block with no trailing separator.
-      status.append(audio.getString(R.string.metadata_bitrate, paramStreamMetadata.getBitrate()));
+      status.append(audio.getString(R.string.metadata_bitrate, metadata.getBitrate()));
       audio.trackInfoShoutcast = status.toString();
     }
     else
